@@ -68,7 +68,7 @@ public class NetworkHandler {
      * Blocking GET that returns the whole body as text, or null when the body is empty.
      */
     private static String makeUrlRequest (String urlString) throws IOException, JSONException {
-        URL url = new URL(urlString);
+        URL url = new URL(serviceUrl(urlString));
         HttpURLConnection urlConnection = null;
         InputStream stream;
 
@@ -100,6 +100,18 @@ public class NetworkHandler {
         }
         // Return the data as a string response
         return buffer.toString();
+    }
+
+    /**
+     * With the system property kosherproducts.serviceBaseUrl set (for example
+     * http://127.0.0.1:8080), the request goes to that scheme and host, keeping path and query;
+     * unset, the URL is used as it is.
+     */
+    public static String serviceUrl(String url) {
+        String base = System.getProperty("kosherproducts.serviceBaseUrl");
+        if (base == null) return url;
+        Uri baseUri = Uri.parse(base);
+        return Uri.parse(url).buildUpon().scheme(baseUri.getScheme()).encodedAuthority(baseUri.getEncodedAuthority()).build().toString();
     }
 
     /**

@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.ou.kosherproducts.KosherApplication;
 import org.ou.kosherproducts.R;
+import org.ou.kosherproducts.network.NetworkHandler;
 import org.ou.kosherproducts.utils.StringUtils;
 
 /**
@@ -70,7 +71,7 @@ public class PasYisroelFragment extends Fragment {
 		String url = "https://content.example/wp-json/wp/v2/posts/" + postNumber;
 		// Request a string response from the provided URL.
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
-				url, new Response.Listener<String>() {
+				NetworkHandler.serviceUrl(url), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {

@@ -208,7 +208,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (mCurrentViewType == VIEW_PRODUCTS) {
             if (position == 0 && isDEFilter) {
                 return VIEW_HEADER;
-            } else return mProducts.get(position) == null ? VIEW_PROG : VIEW_PRODUCTS;
+            } else return mProducts.get(isDEFilter ? position - 1 : position) == null ? VIEW_PROG : VIEW_PRODUCTS;
         }
         return mCurrentViewType;
     }
@@ -244,11 +244,12 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else if (holder instanceof ProductViewHolder) {
             ProductViewHolder temp = (ProductViewHolder) holder;
-            // Reads mProducts at the adapter position with no header offset.
-            temp.brand.setText(mProducts.get(position).brand);
-            temp.name.setText(mProducts.get(position).productName);
-            temp.symbol.setText(mProducts.get(position).symbol + ", " + mProducts.get(position).dpm);
-            temp.status.setText(mProducts.get(position).conditions);
+            // The notice row, when shown, takes position 0, so products start one row later.
+            int index = isDEFilter ? position - 1 : position;
+            temp.brand.setText(mProducts.get(index).brand);
+            temp.name.setText(mProducts.get(index).productName);
+            temp.symbol.setText(mProducts.get(index).symbol + ", " + mProducts.get(index).dpm);
+            temp.status.setText(mProducts.get(index).conditions);
         } else if (holder instanceof SuggestionsViewHolder) {
             SuggestionsViewHolder temp = (SuggestionsViewHolder) holder;
             temp.suggest.setText(mSuggestions.get(position-1));
@@ -329,7 +330,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeProgressBar() {
         if (mProducts.isEmpty()) return;
         int lastItem = mProducts.size() - 1;
-        if(getItemViewType(lastItem) == VIEW_PROG) {
+        if(mProducts.get(lastItem) == null) {
             removeProduct(lastItem);
         }
     }
