@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
         long pausedTimeSpan = System.currentTimeMillis() - application.getLastActiveTimeMs();
         // 1000 * 60 * 20 = 1,200,000 ms; only a pause longer than this triggers a refresh, and
         // without a connection nothing is fetched.
-        if (pausedTimeSpan > 1000 * 60 * 20) // 20 minutes
+        if (application.getLastActiveTimeMs() > 0 && pausedTimeSpan > 1000 * 60 * 20) // 20 minutes
         {
             Log.d(TAG, "onResume - back from background, paused for " + pausedTimeSpan);
             if (Utils.isConnectedToInternet(this)) {

@@ -59,7 +59,11 @@ public abstract class AlertsFragmentBase extends Fragment implements AlertsAdapt
         mAdapter.setOnLoadMoreListener(new BaseScrollAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                loadMoreAlerts();
+                // Until the first page arrives only the progress row is shown; asking then would
+                // load that page a second time.
+                if (!mAdapter.isEmpty()) {
+                    loadMoreAlerts();
+                }
             }
         });
         mRecyclerView.setAdapter(mAdapter);
