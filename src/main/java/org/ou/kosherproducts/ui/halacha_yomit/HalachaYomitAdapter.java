@@ -148,7 +148,8 @@ public class HalachaYomitAdapter extends BaseScrollAdapter {
     public void addProgressBar() {
         if(!mShowProgress) {
             mShowProgress = true;
-            notifyItemInserted(mHalachaYomit.size());
+            // With no items the progress row takes the place of the one no-results or empty row.
+            if (mHalachaYomit.isEmpty() || mIsEmpty) notifyItemChanged(0); else notifyItemInserted(mHalachaYomit.size());
         }
     }
 }

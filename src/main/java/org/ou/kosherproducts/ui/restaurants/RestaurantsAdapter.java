@@ -172,7 +172,8 @@ public class RestaurantsAdapter extends BaseScrollAdapter {
     public void addProgressBar() {
         if (!mShowProgress) {
             mShowProgress = true;
-            notifyItemInserted(mRestaurants.size());
+            // With no items the progress row takes the place of the one no-results or empty row.
+            if (mRestaurants.isEmpty() || mIsEmpty) notifyItemChanged(0); else notifyItemInserted(mRestaurants.size());
         }
     }
 

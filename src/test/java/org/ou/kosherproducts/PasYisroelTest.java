@@ -1,0 +1,101 @@
+package org.ou.kosherproducts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+
+import contentservice.ContentServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 13 (pas yisroel): the page in the WebView with its progress bar, links, Back through the
+ * WebView's history, and the error page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasYisroelTest {
+    private ContentServer ownServer;
+
+    @Before
+    @After
+    public void useSampleService() throws Exception {
+        if (ownServer != null) {
+            ownServer.stop();
+        }
+        TestSupport.startContentService();
+    }
+
+    @Test
+    public void pageLoadsWithProgressAndBackWalksItsHistory() throws Exception {
+        MainActivity activity = TestSupport.launch().get();
+        String html = page(activity);
+        assertTrue(html, html.startsWith("<html><head><style>table,thead,tbody,th,td,tr{display:block;}"));
+        assertTrue(html, html.contains("</style></head><body><p>Bakeries and breads that are pas yisroel.</p><table><tr><td>Golden Field</td>"));
+        assertEquals("Pas Yisroel", activity.getTitle().toString());
+
+        WebView web = activity.findViewById(R.id.webView);
+        NumberProgressBar bar = activity.findViewById(R.id.number_progress_bar);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onProgressChanged(web, 40);
+        assertEquals(40, bar.getProgress());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        chrome.onProgressChanged(web, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // A PDF link opens outside; other links stay in the WebView.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://content.example/list.pdf"));
+        assertEquals("https://content.example/list.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://content.example/bakeries"));
+
+        // Back goes through the page's history first, then leaves.
+        shadowOf(web).pushEntryToHistory("about:blank");
+        shadowOf(web).pushEntryToHistory("https://content.example/bakeries");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A failed request and a post without content both show the error page. */
+    @Test
+    public void failuresShowTheErrorPage() throws Exception {
+        MainActivity activity = TestSupport.launch().get();
+        System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
+        assertTrue(page(activity).contains(">Can't load Pas Yisroel Info</body>"));
+
+        Path data = Files.createTempDirectory("pages");
+        Files.writeString(data.resolve("pages.json"), "[{\"id\":7217,\"title\":{\"rendered\":\"Pas Yisroel List\"}}]");
+        ownServer = ContentServer.start(data);
+        activity = TestSupport.launch().get();
+        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        assertTrue(page(activity).contains(">Can't load Pas Yisroel Info</body>"));
+    }
+
+    /** Opens the section and returns the HTML loaded into the WebView. */
+    private static String page(MainActivity activity) throws Exception {
+        activity.showSection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = activity.findViewById(R.id.webView);
+        TestSupport.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+}
