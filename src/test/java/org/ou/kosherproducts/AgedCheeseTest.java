@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
+import static org.ou.kosherproducts.TestSupport.completed;
+import static org.ou.kosherproducts.TestSupport.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
-
-import bolts.Task;
 
 import java.util.List;
 
@@ -89,17 +89,12 @@ public class AgedCheeseTest {
         TestSupport.startContentService();
         AgedCheeseManager manager = KosherApplication.getInstance(
                 org.robolectric.RuntimeEnvironment.getApplication()).getAgedCheeseManager();
-        List<AgedCheese> first = await(manager.getAgedCheese(false)).getResult();
+        List<AgedCheese> first = await(manager.getAgedCheese(false));
         assertEquals(4, first.size());
 
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
-        assertEquals(first, await(manager.getAgedCheese(false)).getResult());
-        assertTrue(await(manager.getAgedCheese(true)).isFaulted());
-    }
-
-    private static <T> Task<T> await(Task<T> task) throws InterruptedException {
-        TestSupport.idleUntil(task::isCompleted);
-        return task;
+        assertEquals(first, await(manager.getAgedCheese(false)));
+        assertTrue(completed(manager.getAgedCheese(true)).isFaulted());
     }
 
     private static Dialog dialog(MainActivity activity, Class<? extends DialogFragment> type) throws Exception {
@@ -113,13 +108,5 @@ public class AgedCheeseTest {
 
     private static String list(MainActivity activity) {
         return shown(activity.findViewById(R.id.recyclerView));
-    }
-
-    /** Lays the view out tall enough for every row, then gives its shown text. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-        return TestSupport.screenText(view);
     }
 }

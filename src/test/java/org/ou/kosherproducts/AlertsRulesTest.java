@@ -2,6 +2,7 @@ package org.ou.kosherproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
 
 import android.content.Context;
 
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SortedMap;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,13 +126,5 @@ public class AlertsRulesTest {
             rows.add(type + " " + TestSupport.screenText(holder.itemView).trim().replace('\n', '|'));
         }
         return rows;
-    }
-
-    private static <T> T await(Task<T> task) throws Exception {
-        assertTrue("request timed out", task.waitForCompletion(10, TimeUnit.SECONDS));
-        if (task.getError() != null) {
-            throw task.getError();
-        }
-        return task.getResult();
     }
 }

@@ -2,13 +2,14 @@ package org.ou.kosherproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.ou.kosherproducts.TestSupport.awaitRows;
+import static org.ou.kosherproducts.TestSupport.recycler;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.widget.ShareActionProvider;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import contentservice.ContentServer;
@@ -17,10 +18,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -57,21 +56,21 @@ public class AlertsTest {
     @Test
     public void newlyCertifiedGroupedByDateNewestFirstPagesRefreshesAndSharesDetails() throws Exception {
         activity = TestSupport.launch().get();
-        List<String> rows = awaitRows(r -> r.size() == 30);
+        List<String> rows = awaitRows(activity, r -> r.size() == 30);
         assertEquals(Arrays.asList("March 12, 2024", "Golden Field|Whole Wheat Bread (OU)", "Golden Field|Rye Bread (OU)",
                 "March 10, 2024", "Golden Field|Challah Rolls (OU)", "Golden Field|Rice Crackers (OU-P)", "March 8, 2024"),
                 rows.subList(0, 7));
         assertEquals(Arrays.asList("February 12, 2024", "Blue Harbor|Pretzel Twists", "Blue Harbor|Trail Mix (OU)"),
                 rows.subList(27, 30));
 
-        recycler().scrollToPosition(29);
-        rows = awaitRows(r -> r.size() == 33 && !r.get(32).isEmpty());
+        recycler(activity).scrollToPosition(29);
+        rows = awaitRows(activity, r -> r.size() == 33 && !r.get(32).isEmpty());
         assertEquals(Arrays.asList("February 8, 2024", "Blue Harbor|Popcorn (OU)", "Riverstone|Beef Salami (OU)"),
                 rows.subList(30, 33));
 
         // Pull to refresh starts again from page 1.
         pullToRefresh();
-        awaitRows(r -> r.size() == 30);
+        awaitRows(activity, r -> r.size() == 30);
         assertFalse(swipe().isRefreshing());
 
         Intent share = openDetails(5, "CERTIFIED MARCH 10, 2024\nGolden Field\nBrooklyn, NY\nBrand Name\nGolden Field\nRice Crackers (OU-P)\n");
@@ -94,19 +93,19 @@ public class AlertsTest {
         Files.writeString(data.resolve("alerts.json"), alerts.append("]"));
         ownServer = ContentServer.start(data);
         activity = TestSupport.launch().get();
-        awaitRows(r -> r.size() == 30);
+        awaitRows(activity, r -> r.size() == 30);
         System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
         activity.showSection(2);
-        List<String> rows = awaitRows(r -> r.size() == 20 && !r.get(19).isEmpty());
+        List<String> rows = awaitRows(activity, r -> r.size() == 20 && !r.get(19).isEmpty());
         assertEquals(Arrays.asList("March 25, 2024|Brand 1", "March 24, 2024|Brand 2"), rows.subList(0, 2));
         assertEquals("March 6, 2024|Brand 20", rows.get(19));
 
-        recycler().scrollToPosition(19);
-        rows = awaitRows(r -> r.size() == 25 && !r.get(24).isEmpty());
+        recycler(activity).scrollToPosition(19);
+        rows = awaitRows(activity, r -> r.size() == 25 && !r.get(24).isEmpty());
         assertEquals("March 1, 2024|Brand 25", rows.get(24));
 
         pullToRefresh();
-        awaitRows(r -> r.size() == 20);
+        awaitRows(activity, r -> r.size() == 20);
         assertFalse(swipe().isRefreshing());
 
         Intent share = openDetails(1, "MARCH 24, 2024\nBrand 2\nCompany 2\nProduct\nProduct 2\nIssue 2\n");
@@ -121,17 +120,13 @@ public class AlertsTest {
     @Test
     public void failingRequestShowsTheErrorRow() throws Exception {
         activity = TestSupport.launch().get();
-        awaitRows(r -> r.size() == 30);
+        awaitRows(activity, r -> r.size() == 30);
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
         pullToRefresh();
-        assertEquals(Arrays.asList("Can't load Newly Certified"), awaitRows(r -> r.size() == 1 && !r.get(0).isEmpty()));
+        assertEquals(Arrays.asList("Can't load Newly Certified"), awaitRows(activity, r -> r.size() == 1 && !r.get(0).isEmpty()));
         assertFalse(swipe().isRefreshing());
         activity.showSection(2);
-        assertEquals(Arrays.asList("Can't load Kosher Alerts"), awaitRows(r -> r.size() == 1 && r.get(0).contains("Alerts")));
-    }
-
-    private RecyclerView recycler() {
-        return activity.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("Can't load Kosher Alerts"), awaitRows(activity, r -> r.size() == 1 && r.get(0).contains("Alerts")));
     }
 
     private SwipeRefreshLayout swipe() {
@@ -142,8 +137,8 @@ public class AlertsTest {
      * What the layout's listener gets when the list, scrolled to its top, is pulled down.
      */
     private void pullToRefresh() throws Exception {
-        recycler().scrollToPosition(0);
-        TestSupport.idleUntil(() -> recycler().findViewHolderForAdapterPosition(0) != null);
+        recycler(activity).scrollToPosition(0);
+        TestSupport.idleUntil(() -> recycler(activity).findViewHolderForAdapterPosition(0) != null);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe().setRefreshing(true);
@@ -155,9 +150,9 @@ public class AlertsTest {
      * intent its share action holds.
      */
     private Intent openDetails(int position, String screen) throws Exception {
-        recycler().scrollToPosition(position);
-        TestSupport.idleUntil(() -> recycler().findViewHolderForAdapterPosition(position) != null);
-        recycler().findViewHolderForAdapterPosition(position).itemView.performClick();
+        recycler(activity).scrollToPosition(position);
+        TestSupport.idleUntil(() -> recycler(activity).findViewHolderForAdapterPosition(position) != null);
+        recycler(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlertDetailsActivity.class.getName(), intent.getComponent().getClassName());
         AlertDetailsActivity details = Robolectric.buildActivity(AlertDetailsActivity.class, intent).setup().get();
@@ -173,25 +168,5 @@ public class AlertsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Kosher Alert", share.getStringExtra(Intent.EXTRA_SUBJECT));
         return share;
-    }
-
-    private List<String> awaitRows(Predicate<List<String>> done) throws Exception {
-        TestSupport.idleUntil(() -> done.test(rows()));
-        return rows();
-    }
-
-    /**
-     * Each row the adapter gives, made and bound by the adapter itself, as its texts joined by |.
-     */
-    private List<String> rows() {
-        RecyclerView recycler = recycler();
-        RecyclerView.Adapter adapter = recycler.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(TestSupport.screenText(holder.itemView).trim().replace('\n', '|'));
-        }
-        return rows;
     }
 }

@@ -3,25 +3,23 @@ package org.ou.kosherproducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
+import static org.ou.kosherproducts.TestSupport.completed;
+import static org.ou.kosherproducts.TestSupport.imageOf;
+import static org.ou.kosherproducts.TestSupport.row;
+import static org.ou.kosherproducts.TestSupport.search;
+import static org.ou.kosherproducts.TestSupport.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bolts.Task;
-
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -152,36 +150,36 @@ public class BrachotTest {
     public void brachotManagerNeedsCategoriesThenGroupsAndKeepsItems() throws Exception {
         TestSupport.startContentService();
         BrachotManager manager = KosherApplication.getInstance(RuntimeEnvironment.getApplication()).getBrachotManager();
-        assertTrue(await(manager.getAllBrachot(false)).isFaulted());
+        assertTrue(completed(manager.getAllBrachot(false)).isFaulted());
 
         assertEquals("[Baked Goods, Beverages, Dairy Foods, Fruits & Nuts, Soups]",
-                await(manager.getCategoryNames(false)).getResult().toString());
-        assertEquals(9, await(manager.getAllBrachot(false)).getResult().size());
+                await(manager.getCategoryNames(false)).toString());
+        assertEquals(9, await(manager.getAllBrachot(false)).size());
         assertEquals("[Bagel, Crackers]", names(manager.getBrachotByCategory("Baked Goods")));
         assertEquals("[Café Latte, Orange Juice]", names(manager.getBrachotByCategory("Beverages")));
 
         // Served from memory once every category has its items; a refresh asks the service.
         System.setProperty("kosherproducts.serviceBaseUrl", DEAD);
-        assertEquals(5, await(manager.getCategoryNames(false)).getResult().size());
-        assertEquals(9, await(manager.getAllBrachot(false)).getResult().size());
-        assertTrue(await(manager.getAllBrachot(true)).isFaulted());
+        assertEquals(5, await(manager.getCategoryNames(false)).size());
+        assertEquals(9, await(manager.getAllBrachot(false)).size());
+        assertTrue(completed(manager.getAllBrachot(true)).isFaulted());
     }
 
     @Test
     public void cerealsManagerNeedsBrandsThenGroupsByBrandAndKeepsItems() throws Exception {
         TestSupport.startContentService();
         CerealsManager manager = KosherApplication.getInstance(RuntimeEnvironment.getApplication()).getCerealsManager();
-        assertTrue(await(manager.getAllCereals(false)).isFaulted());
+        assertTrue(completed(manager.getAllCereals(false)).isFaulted());
 
-        assertEquals("[Golden Field, Prairie Oats, Sunrise Mills]", await(manager.getBrandNames(false)).getResult().toString());
-        assertEquals(6, await(manager.getAllCereals(false)).getResult().size());
+        assertEquals("[Golden Field, Prairie Oats, Sunrise Mills]", await(manager.getBrandNames(false)).toString());
+        assertEquals(6, await(manager.getAllCereals(false)).size());
         assertEquals("[Corn Flakes, Oat Crisps]", names(manager.getCerealsByBrand("Golden Field")));
         assertEquals("[Rice Puffs, Wheat Squares]", names(manager.getCerealsByBrand("Sunrise Mills")));
 
         System.setProperty("kosherproducts.serviceBaseUrl", DEAD);
-        assertEquals(3, await(manager.getBrandNames(false)).getResult().size());
-        assertEquals(6, await(manager.getAllCereals(false)).getResult().size());
-        assertTrue(await(manager.getBrandNames(true)).isFaulted());
+        assertEquals(3, await(manager.getBrandNames(false)).size());
+        assertEquals(6, await(manager.getAllCereals(false)).size());
+        assertTrue(completed(manager.getBrandNames(true)).isFaulted());
     }
 
     @Test
@@ -203,55 +201,7 @@ public class BrachotTest {
         return brachot.stream().map(Brachot::getDisplayName).collect(Collectors.toList()).toString();
     }
 
-    private static <T> Task<T> await(Task<T> task) throws InterruptedException {
-        TestSupport.idleUntil(task::isCompleted);
-        return task;
-    }
-
-    /** Types into the toolbar's search view, as the user does. */
-    private static void search(Activity activity, String query) {
-        // The toolbar's menu is built on the next frame.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, false);
-    }
-
-    private static int imageOf(View root, String tile) {
-        return shadowOf(((ImageView) row(root, tile).findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
-    }
-
     private static void click(View root, String text) {
         row(root, text).performClick();
-    }
-
-    /** The list row (the child of the list, or of the given parent) that shows the text. */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView) && view.getParent() != root) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Lays the view out tall enough for every row, then gives its shown text. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-        return TestSupport.screenText(view);
     }
 }

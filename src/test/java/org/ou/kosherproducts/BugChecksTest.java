@@ -3,24 +3,24 @@ package org.ou.kosherproducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
+import static org.ou.kosherproducts.TestSupport.completed;
+import static org.ou.kosherproducts.TestSupport.imageOf;
+import static org.ou.kosherproducts.TestSupport.row;
+import static org.ou.kosherproducts.TestSupport.search;
+import static org.ou.kosherproducts.TestSupport.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-
-import bolts.Task;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -134,17 +134,17 @@ public class BugChecksTest {
     public void managerNeedsCategoriesThenGroupsAndKeepsItems() throws Exception {
         TestSupport.startContentService();
         BugChecksManager manager = KosherApplication.getInstance(RuntimeEnvironment.getApplication()).getBugChecksManager();
-        assertTrue(await(manager.getAllBugChecks(false)).isFaulted());
+        assertTrue(completed(manager.getAllBugChecks(false)).isFaulted());
 
         assertEquals("[Dried Fruit, Fresh Berries, Fresh Vegetables, Frozen Vegetables]",
-                await(manager.getCategoryNames(false)).getResult().toString());
-        assertEquals(6, await(manager.getAllBugChecks(false)).getResult().size());
+                await(manager.getCategoryNames(false)).toString());
+        assertEquals(6, await(manager.getAllBugChecks(false)).size());
         assertEquals("[Jalapeño Peppers, Romaine Lettuce]", names(manager.getBugChecksByCategory("Fresh Vegetables")));
 
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
-        assertEquals(4, await(manager.getCategoryNames(false)).getResult().size());
-        assertEquals(6, await(manager.getAllBugChecks(false)).getResult().size());
-        assertTrue(await(manager.getAllBugChecks(true)).isFaulted());
+        assertEquals(4, await(manager.getCategoryNames(false)).size());
+        assertEquals(6, await(manager.getAllBugChecks(false)).size());
+        assertTrue(completed(manager.getAllBugChecks(true)).isFaulted());
     }
 
     @Test
@@ -162,53 +162,5 @@ public class BugChecksTest {
 
     private static String names(List<BugChecks> items) {
         return items.stream().map(BugChecks::getDisplayName).collect(Collectors.toList()).toString();
-    }
-
-    private static <T> Task<T> await(Task<T> task) throws InterruptedException {
-        TestSupport.idleUntil(task::isCompleted);
-        return task;
-    }
-
-    /** Types into the toolbar's search view, as the user does. */
-    private static void search(Activity activity, String query) {
-        // The toolbar's menu is built on the next frame.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, false);
-    }
-
-    private static int imageOf(View root, String tile) {
-        return shadowOf(((ImageView) row(root, tile).findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The list row (the child of the list, or of the given parent) that shows the text. */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView) && view.getParent() != root) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Lays the view out tall enough for every row, then gives its shown text. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-        return TestSupport.screenText(view);
     }
 }

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
+import static org.ou.kosherproducts.TestSupport.click;
+import static org.ou.kosherproducts.TestSupport.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import bolts.Task;
 
@@ -145,37 +145,7 @@ public class FaqsTest {
         return screen(details);
     }
 
-    private static <T> T await(Task<T> task) throws InterruptedException {
-        task.waitForCompletion();
-        if (task.getError() != null) {
-            throw new AssertionError(task.getError());
-        }
-        return task.getResult();
-    }
-
-    private static String screen(Activity activity) {
-        return TestSupport.screenText(activity.getWindow().getDecorView());
-    }
-
     private static View find(Activity activity, String text) {
-        return find(activity.findViewById(android.R.id.content), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(Activity activity, String text) {
-        find(activity, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.find(activity.findViewById(android.R.id.content), text);
     }
 }

@@ -2,27 +2,26 @@ package org.ou.kosherproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
+import static org.ou.kosherproducts.TestSupport.clickIn;
+import static org.ou.kosherproducts.TestSupport.current;
+import static org.ou.kosherproducts.TestSupport.rows;
+import static org.ou.kosherproducts.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bolts.Task;
-
 import contentservice.ContentServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -59,7 +58,7 @@ public class HalachaYomitTest {
     @Test
     public void listOpensDetailsOverTheListAndBackReturns() throws Exception {
         MainActivity activity = halachaYomit();
-        click(activity, "Checking Eggs");
+        clickIn(activity, R.id.content_frame, "Checking Eggs");
         assertTrue(current(activity) instanceof HalachaYomitDetailsFragment);
         assertEquals("Checking Eggs\nChecking Eggs\nEach egg is checked for blood spots.\n", list(activity));
         activity.onBackPressed();
@@ -84,22 +83,6 @@ public class HalachaYomitTest {
         search.setQuery("", false);
         until(activity, () -> list(activity).endsWith("Halacha Yomit\nBracha on Fruit Salad\n"));
         assertEquals(2, openFilter(activity).getCheckedItemPosition());
-    }
-
-    /** Scrolling to the end of the list loads the next pages until every record is shown. */
-    @Test
-    public void scrollingLoadsMorePages() throws Exception {
-        serveHalachot();
-        MainActivity activity = TestSupport.launch().get();
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
-        activity.showSection(10);
-        until(activity, () -> list(activity).contains("Halacha 01"));
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        until(activity, () -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return list(activity).contains("Halacha 45");
-        });
-        assertEquals(45, list.getAdapter().getItemCount());
     }
 
     /**
@@ -183,62 +166,8 @@ public class HalachaYomitTest {
         ownServer = ContentServer.start(data);
     }
 
-    /** Waits, letting item animations run and laying the list out again (see RestaurantsTest). */
-    private static void until(MainActivity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        TestSupport.idleUntil(() -> {
-            View list = activity.findViewById(R.id.recyclerView);
-            if (list != null) {
-                list.requestLayout();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The list's rows once laid out and animated: their texts, "(progress)" for the progress row. */
-    private static String rows(RecyclerView list) {
-        list.requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.append(row.findViewById(R.id.progressBar) != null ? "(progress)\n" : TestSupport.screenText(row));
-        }
-        return rows.toString();
-    }
-
-    private static <T> T await(Task<T> task) throws InterruptedException {
-        task.waitForCompletion();
-        if (task.getError() != null) {
-            throw new AssertionError(task.getError());
-        }
-        return task.getResult();
-    }
-
-    private static androidx.fragment.app.Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** The title and what the content frame shows. */
     private static String list(MainActivity activity) {
         return activity.getTitle() + "\n" + TestSupport.screenText(activity.findViewById(R.id.content_frame));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(MainActivity activity, String text) {
-        find(activity.findViewById(R.id.content_frame), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

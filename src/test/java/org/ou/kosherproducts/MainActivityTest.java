@@ -1,13 +1,14 @@
 package org.ou.kosherproducts;
 
 import static org.junit.Assert.assertEquals;
+import static org.ou.kosherproducts.TestSupport.current;
+import static org.ou.kosherproducts.TestSupport.recycler;
 
 import android.os.Bundle;
 import android.util.Pair;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -142,14 +143,6 @@ public class MainActivityTest {
         KosherApplication.getInstance(controller.get())
                 .saveCurrentTime(minutes < 0 ? 0 : System.currentTimeMillis() - minutes * 60 * 1000L);
         controller.resume();
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static RecyclerView recycler(MainActivity activity) {
-        return activity.findViewById(R.id.recyclerView);
     }
 
     private static int rowCount(MainActivity activity) {

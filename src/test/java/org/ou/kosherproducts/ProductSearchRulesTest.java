@@ -3,6 +3,7 @@ package org.ou.kosherproducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
 
 import bolts.Task;
 
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,13 +108,5 @@ public class ProductSearchRulesTest {
         assertEquals("Yoshon", products.get(0).conditions);
         assertEquals("Dairy Equipment", products.get(1).conditions);
         assertNull(products.get(2).conditions);
-    }
-
-    private static <T> T await(Task<T> task) throws Exception {
-        assertTrue("request timed out", task.waitForCompletion(10, TimeUnit.SECONDS));
-        if (task.getError() != null) {
-            throw task.getError();
-        }
-        return task.getResult();
     }
 }

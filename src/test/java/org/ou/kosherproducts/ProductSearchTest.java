@@ -2,6 +2,8 @@ package org.ou.kosherproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.awaitRows;
+import static org.ou.kosherproducts.TestSupport.recycler;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -10,13 +12,10 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,20 +41,20 @@ public class ProductSearchTest {
     @Test
     public void typingSuggestsAndSuggestionClearAndFilterRunTheSearch() throws Exception {
         search("crackers", false);
-        List<String> rows = awaitRows(r -> r.size() == 3);
+        List<String> rows = awaitRows(activity, r -> r.size() == 3);
         assertEquals("Clear suggestions", rows.get(0));
         assertEquals(new HashSet<>(Arrays.asList("rice crackers", "sesame crackers")), new HashSet<>(rows.subList(1, 3)));
 
         // A chosen suggestion is submitted as the query.
         clickRow(rows.indexOf("sesame crackers"));
-        assertEquals(Arrays.asList(SESAME), awaitRows(r -> !r.get(0).startsWith("Clear")));
+        assertEquals(Arrays.asList(SESAME), awaitRows(activity, r -> !r.get(0).startsWith("Clear")));
         assertEquals("sesame crackers", searchView().getQuery().toString());
 
         // Typing again suggests again; the clear button turns suggestions into the products.
         search("crackers", false);
-        awaitRows(r -> r.size() == 3);
-        recycler().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clear_button_id).performClick();
-        assertEquals(Arrays.asList(RICE, SESAME), awaitRows(r -> r.size() == 2 && !r.get(0).startsWith("Clear")));
+        awaitRows(activity, r -> r.size() == 3);
+        recycler(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clear_button_id).performClick();
+        assertEquals(Arrays.asList(RICE, SESAME), awaitRows(activity, r -> r.size() == 2 && !r.get(0).startsWith("Clear")));
 
         // The filter dialog's ten choices; Passover re-runs the search with that filter.
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_filter, 0);
@@ -66,7 +65,7 @@ public class ProductSearchTest {
         assertEquals("Passover", choices.getItemAtPosition(1).toString());
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Arrays.asList(RICE), awaitRows(r -> r.size() == 1));
+        assertEquals(Arrays.asList(RICE), awaitRows(activity, r -> r.size() == 1));
     }
 
     /**
@@ -77,30 +76,30 @@ public class ProductSearchTest {
     @Test
     public void dairyEquipmentResultsShowTheNoticeThenEveryProductAndScrollingLoadsMore() throws Exception {
         search("golden", false);
-        awaitRows(r -> r.size() > 1 && r.get(0).startsWith("Clear"));
+        awaitRows(activity, r -> r.size() > 1 && r.get(0).startsWith("Clear"));
         search("golden", true);
-        List<String> rows = awaitRows(r -> r.size() == 21 && !r.get(0).startsWith("Clear"));
+        List<String> rows = awaitRows(activity, r -> r.size() == 21 && !r.get(0).startsWith("Clear"));
         assertTrue(rows.get(0), rows.get(0).startsWith("DE (dairy equipment): these products have no dairy"));
         assertEquals("Golden Field|Whole Wheat Bread|OU, Pareve|Not Kosher for Passover. Yoshon", rows.get(1));
         assertEquals("Golden Field|Quinoa Pasta|OU-P, Pareve|Kosher for Passover only with the OU-P symbol on the package.", rows.get(10));
         assertEquals("Blue Harbor|Chocolate Wafers|OU-DE, Pareve|Not Kosher for Passover. Dairy Equipment", rows.get(16));
         assertEquals("Blue Harbor|Trail Mix|OU, Pareve|Acceptable for Passover Kitniyot users. OU Kitniyot symbol required.", rows.get(20));
 
-        recycler().scrollToPosition(20);
-        rows = awaitRows(r -> r.size() == 22 && !r.get(21).isEmpty());
+        recycler(activity).scrollToPosition(20);
+        rows = awaitRows(activity, r -> r.size() == 22 && !r.get(21).isEmpty());
         assertEquals("Blue Harbor|Popcorn|OU, Pareve|Kosher for Passover without special certification.", rows.get(21));
     }
 
     @Test
     public void noMatchShowsNotFoundFailureShowsErrorAndEmptyQueryShowsBlank() throws Exception {
         search("zucchini", false);
-        assertEquals(Arrays.asList("No results found"), awaitRows(r -> r.size() == 1 && !r.get(0).isEmpty()));
+        assertEquals(Arrays.asList("No results found"), awaitRows(activity, r -> r.size() == 1 && !r.get(0).isEmpty()));
         search("", false);
-        assertEquals(Arrays.asList(""), awaitRows(r -> r.size() == 1 && r.get(0).isEmpty()));
+        assertEquals(Arrays.asList(""), awaitRows(activity, r -> r.size() == 1 && r.get(0).isEmpty()));
 
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
         search("crackers", true);
-        assertEquals(Arrays.asList("Can't load search results"), awaitRows(r -> r.size() == 1 && !r.get(0).isEmpty()));
+        assertEquals(Arrays.asList("Can't load search results"), awaitRows(activity, r -> r.size() == 1 && !r.get(0).isEmpty()));
     }
 
     private void search(String query, boolean submit) throws Exception {
@@ -116,31 +115,7 @@ public class ProductSearchTest {
         return activity.findViewById(R.id.search_view);
     }
 
-    private RecyclerView recycler() {
-        return activity.findViewById(R.id.recyclerView);
-    }
-
     private void clickRow(int position) {
-        recycler().findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private List<String> awaitRows(Predicate<List<String>> done) throws Exception {
-        TestSupport.idleUntil(() -> done.test(rows()));
-        return rows();
-    }
-
-    /**
-     * Each row the adapter gives, made and bound by the adapter itself, as its texts joined by |.
-     */
-    private List<String> rows() {
-        RecyclerView recycler = recycler();
-        RecyclerView.Adapter adapter = recycler.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(TestSupport.screenText(holder.itemView).trim().replace('\n', '|'));
-        }
-        return rows;
+        recycler(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

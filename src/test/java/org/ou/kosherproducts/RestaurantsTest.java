@@ -5,6 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
+import static org.ou.kosherproducts.TestSupport.click;
+import static org.ou.kosherproducts.TestSupport.clickIn;
+import static org.ou.kosherproducts.TestSupport.current;
+import static org.ou.kosherproducts.TestSupport.find;
+import static org.ou.kosherproducts.TestSupport.rows;
+import static org.ou.kosherproducts.TestSupport.screen;
+import static org.ou.kosherproducts.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,15 +22,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import bolts.Task;
 
 import contentservice.ContentServer;
 
@@ -344,50 +348,9 @@ public class RestaurantsTest {
         return started[0];
     }
 
-    /**
-     * Waits until the condition holds, letting the list's item animations run and laying the list
-     * out again: a load-more started from onScrolled inside a layout pass leaves RecyclerView with
-     * pending adapter updates and no layout requested, until something lays it out (a touch).
-     */
-    private static void until(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        TestSupport.idleUntil(() -> {
-            activity.findViewById(R.id.recyclerView).requestLayout();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The list's rows once laid out and animated: their texts, "(progress)" for the progress row. */
-    private static String rows(RecyclerView list) {
-        list.requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.append(row.findViewById(R.id.progressBar) != null ? "(progress)\n" : TestSupport.screenText(row));
-        }
-        return rows.toString();
-    }
-
-    private static <T> T await(Task<T> task) throws InterruptedException {
-        task.waitForCompletion();
-        if (task.getError() != null) {
-            throw new AssertionError(task.getError());
-        }
-        return task.getResult();
-    }
-
     private static String started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getAction() + " " + intent.getDataString() + " " + intent.getPackage();
-    }
-
-    private static androidx.fragment.app.Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static String screen(Activity activity) {
-        return TestSupport.screenText(activity.getWindow().getDecorView());
     }
 
     private static String lists(Activity filter) {
@@ -408,35 +371,5 @@ public class RestaurantsTest {
             }
         }
         return names;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(Activity activity, String text) {
-        clickIn(activity, android.R.id.content, text);
-    }
-
-    /** Clicks the view showing the text (or its nearest clickable parent) under the given view. */
-    private static void clickIn(Activity activity, int under, String text) {
-        View view = find(activity.findViewById(under), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + screen(activity));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

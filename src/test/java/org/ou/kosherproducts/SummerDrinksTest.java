@@ -2,16 +2,16 @@ package org.ou.kosherproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ou.kosherproducts.TestSupport.await;
+import static org.ou.kosherproducts.TestSupport.completed;
+import static org.ou.kosherproducts.TestSupport.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-
-import bolts.Task;
 
 import java.util.Arrays;
 
@@ -55,16 +55,16 @@ public class SummerDrinksTest {
         TestSupport.startContentService();
         SummerDrinksManager manager = KosherApplication.getInstance(RuntimeEnvironment.getApplication()).getSummerDrinksManager();
         assertEquals("[Blue Raspberry, Cherry, Cola, Mango Lemonade]",
-                await(manager.getSummerDrinks(SummerDrinkType.SLURPEE)).getResult().toString());
-        assertEquals("[Vanilla, Lime, Raspberry]", await(manager.getMixers()).getResult().toString());
+                await(manager.getSummerDrinks(SummerDrinkType.SLURPEE)).toString());
+        assertEquals("[Vanilla, Lime, Raspberry]", await(manager.getMixers()).toString());
 
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
-        assertEquals(4, await(manager.getSummerDrinks(SummerDrinkType.SLURPEE)).getResult().size());
-        assertEquals(3, await(manager.getMixers()).getResult().size());
-        assertTrue(await(manager.getSummerDrinks(SummerDrinkType.ICEE)).isFaulted());
+        assertEquals(4, await(manager.getSummerDrinks(SummerDrinkType.SLURPEE)).size());
+        assertEquals(3, await(manager.getMixers()).size());
+        assertTrue(completed(manager.getSummerDrinks(SummerDrinkType.ICEE)).isFaulted());
 
         TestSupport.startContentService();
-        assertEquals("[Cherry Icee, Blue Icee]", await(manager.getSummerDrinks(SummerDrinkType.ICEE)).getResult().toString());
+        assertEquals("[Cherry Icee, Blue Icee]", await(manager.getSummerDrinks(SummerDrinkType.ICEE)).toString());
         assertEquals(4, manager.getItems().size());
     }
 
@@ -108,18 +108,5 @@ public class SummerDrinksTest {
         Fragment section = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Fragment tab = section.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
         return tab == null || tab.getView() == null ? "" : shown(tab.getView());
-    }
-
-    private static <T> Task<T> await(Task<T> task) throws InterruptedException {
-        TestSupport.idleUntil(task::isCompleted);
-        return task;
-    }
-
-    /** Lays the view out tall enough for every row, then gives its shown text. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-        return TestSupport.screenText(view);
     }
 }

@@ -3,15 +3,13 @@ package org.ou.kosherproducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import bolts.Task;
+import static org.ou.kosherproducts.TestSupport.await;
 
 import contentservice.ContentServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,13 +67,5 @@ public class VideosTest {
 
         Video video = PostsJson.fromJson(await(NetworkHandler.getVideoDetails(22)).result).getAllVideosList().get(0);
         assertEquals("Video 22 yt22", video.title + " " + video.youtubeId);
-    }
-
-    private static <T> T await(Task<T> task) throws Exception {
-        assertTrue("request timed out", task.waitForCompletion(10, TimeUnit.SECONDS));
-        if (task.getError() != null) {
-            throw task.getError();
-        }
-        return task.getResult();
     }
 }
