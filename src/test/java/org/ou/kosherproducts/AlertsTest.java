@@ -114,8 +114,8 @@ public class AlertsTest {
     }
 
     /**
-     * A refresh that fails replaces the shown list with the error row; a list that can't load shows
-     * only that row.
+     * A refresh that fails replaces the shown list with the error row, and a later one that succeeds
+     * shows the list again; a list that can't load shows only that row.
      */
     @Test
     public void failingRequestShowsTheErrorRow() throws Exception {
@@ -125,6 +125,11 @@ public class AlertsTest {
         pullToRefresh();
         assertEquals(Arrays.asList("Can't load Newly Certified"), awaitRows(activity, r -> r.size() == 1 && !r.get(0).isEmpty()));
         assertFalse(swipe().isRefreshing());
+        // Once the service answers again, a refresh shows the list in place of the error row.
+        TestSupport.startContentService();
+        pullToRefresh();
+        assertEquals("March 12, 2024", awaitRows(activity, r -> r.size() > 1).get(0));
+        System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
         activity.showSection(2);
         assertEquals(Arrays.asList("Can't load Kosher Alerts"), awaitRows(activity, r -> r.size() == 1 && r.get(0).contains("Alerts")));
     }

@@ -190,7 +190,7 @@ public class BrachotTest {
         activity.showSection(7);
         TestSupport.idleUntil(() -> shown(frame).equals("Can't load Brachot\n"));
         activity.showSection(8);
-        TestSupport.idleUntil(() -> "Cereals".equals(activity.getTitle().toString()) && shown(frame).startsWith("Can't load "));
+        TestSupport.idleUntil(() -> "Cereals".equals(activity.getTitle().toString()) && shown(frame).equals("Can't load Cereals\n"));
     }
 
     private static Brachot bracha(String name) {

@@ -70,8 +70,9 @@ public class ProductSearchTest {
 
     /**
      * "golden" matches 21 sample products, two of them made on dairy equipment: the notice row, then
-     * every product of page 1 in order; scrolling to the end adds page 2. (Before the fix in
-     * ProductSearchAdapter the first product was skipped and the last row read past the list.)
+     * every product of page 1 in order; scrolling to the end adds page 2; a later result with no such
+     * product drops the notice. (Before the fix in ProductSearchAdapter the first product was
+     * skipped and the last row read past the list.)
      */
     @Test
     public void dairyEquipmentResultsShowTheNoticeThenEveryProductAndScrollingLoadsMore() throws Exception {
@@ -88,6 +89,14 @@ public class ProductSearchTest {
         recycler(activity).scrollToPosition(20);
         rows = awaitRows(activity, r -> r.size() == 22 && !r.get(21).isEmpty());
         assertEquals("Blue Harbor|Popcorn|OU, Pareve|Kosher for Passover without special certification.", rows.get(21));
+
+        // The next result holds no dairy-equipment product, so it shows no notice.
+        search("bread", false);
+        awaitRows(activity, r -> r.get(0).startsWith("Clear"));
+        search("bread", true);
+        rows = awaitRows(activity, r -> !r.get(0).startsWith("Clear"));
+        assertEquals(Arrays.asList("Golden Field|Whole Wheat Bread|OU, Pareve|Not Kosher for Passover. Yoshon",
+                "Golden Field|Rye Bread|OU, Pareve|Not Kosher for Passover."), rows);
     }
 
     @Test

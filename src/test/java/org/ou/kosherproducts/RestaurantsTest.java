@@ -127,16 +127,26 @@ public class RestaurantsTest {
     /**
      * The filter screen gets the current choices, and what it saves comes back through
      * MainActivity.onActivityResult into the list: one location (slug offset 2: "All" and "Near
-     * Me" come first) and two establishments (offset 1); then passover on top of them.
+     * Me" come first) and two establishments (offset 1); then passover on top of them. On a phone
+     * screen, with a fifth location, the establishments can still be opened below the locations.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void filterScreenSavesChoicesBackToTheList() throws Exception {
-        MainActivity activity = restaurants();
+        Path data = Files.createTempDirectory("restaurants");
+        Files.writeString(data.resolve("restaurants.json"), Files.readString(Path.of("stubs/data/restaurants.json"))
+                .replaceFirst("]\\s*$", ",{\"id\": 108, \"name\": \"Maple Grill\", \"location\": [{\"slug\": \"toronto-on\", \"name\": \"Toronto, ON\"}]}]"));
+        ownServer = ContentServer.start(data);
+        MainActivity activity = TestSupport.launch().get();
+        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        activity.showSection(3);
         Intent request = openFilter(activity);
-        assertArrayEquals(new boolean[]{true, false, false, false, false, false}, request.getBooleanArrayExtra("restaurantLocation"));
+        assertArrayEquals(new boolean[]{true, false, false, false, false, false, false}, request.getBooleanArrayExtra("restaurantLocation"));
         Activity filter = Robolectric.buildActivity(RestaurantsFilterActivity.class, request).setup().get();
         assertEquals("All Locations\nNear Me\nShow more…\nAll Establishments\nShow more…\n", lists(filter));
         clickIn(filter, R.id.recyclerView1, "Show more…");
+        // Laid out again below the opened locations, the establishments keep their "Show more…".
+        assertEquals("All Establishments\nShow more…\n", rows(filter.findViewById(R.id.recyclerView2)));
         click(filter, "Chicago, IL");
         clickIn(filter, R.id.recyclerView2, "Show more…");
         click(filter, "Bakery");
@@ -148,7 +158,7 @@ public class RestaurantsTest {
         until(activity, () -> names(activity).equals(Arrays.asList("Lakeview Deli")));
 
         request = openFilter(activity);
-        assertArrayEquals(new boolean[]{false, false, false, true, false, false}, request.getBooleanArrayExtra("restaurantLocation"));
+        assertArrayEquals(new boolean[]{false, false, false, true, false, false, false}, request.getBooleanArrayExtra("restaurantLocation"));
         assertArrayEquals(new boolean[]{false, true, false, true, false, false}, request.getBooleanArrayExtra("restaurantEstablishment"));
         filter = Robolectric.buildActivity(RestaurantsFilterActivity.class, request).setup().get();
         click(filter, "Kosher for Passover");

@@ -177,7 +177,7 @@ public abstract class AlertsAdapterBase extends BaseScrollAdapter {
   }
 
   public void setEmptyView() {
-    // The flag is never cleared here, so adding items afterwards still shows only the empty row.
+    // AlertsFragmentBase.itemsLoaded clears the flag when alerts arrive.
     mIsEmpty = true;
     notifyDataSetChanged();
   }

@@ -81,6 +81,8 @@ public abstract class AlertsFragmentBase extends Fragment implements AlertsAdapt
 
     protected void itemsLoaded() {
         mAdapter.removeProgressBar();
+        // Alerts that arrive after a failed load replace the error row.
+        mAdapter.setEmptyView(false);
     }
 
     protected void setNoItemsLoaded() {

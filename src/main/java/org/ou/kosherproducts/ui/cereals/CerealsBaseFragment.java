@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import bolts.Continuation;
 import bolts.Task;
 
@@ -30,6 +32,12 @@ public class CerealsBaseFragment extends BrachotCategoriesFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         getActivity().setTitle(StringUtils.getTitleFont(getString(R.string.title_cereals)));
+        // The grid's own adapter, so that its error row names Cereals.
+        mAdapter = new CerealsBrandsAdapter(this, mIsEmpty, getString(R.string.title_cereals));
+        ((RecyclerView) view.findViewById(R.id.recyclerView)).setAdapter(mAdapter);
+        if (savedInstanceState != null) {
+            updateVisibleItems();
+        }
         return view;
     }
 

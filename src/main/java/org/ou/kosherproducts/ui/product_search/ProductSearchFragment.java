@@ -271,10 +271,11 @@ public class ProductSearchFragment extends Fragment implements FilterCategoriesD
                             " task.getResult().size()=" + products.size());
 
                     if (!showSuggestions()) {
+                        // The notice row shows only while the shown result holds a dairy-equipment
+                        // product.
+                        mAdapter.isDEFilter = false;
                         for (Product p : products) {
                             if (p.isDairyEquipment) {
-                                // isDEFilter is only ever set true here and never reset, so the
-                                // notice row stays for later searches too.
                                 mAdapter.isDEFilter = true;
                                 break;
                             }
