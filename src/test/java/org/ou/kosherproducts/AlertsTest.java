@@ -12,19 +12,13 @@ import android.content.Intent;
 import androidx.appcompat.widget.ShareActionProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import contentservice.ContentServer;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.ou.kosherproducts.ui.alerts.AlertDetailsActivity;
 import org.robolectric.Robolectric;
@@ -38,16 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AlertsTest {
     private MainActivity activity;
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer ownServer;
-
-    @After
-    public void restoreService() throws Exception {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-        TestSupport.startContentService();
-    }
+    public TestSupport.OwnService own = new TestSupport.OwnService();
 
     /**
      * The sample's 22 dated products: page 1 holds 20 under their dates, newest first; the last two
@@ -89,12 +74,10 @@ public class AlertsTest {
                     + " \"post_meta\": {\"alert_brand\": [\"Brand %d\"], \"alert_company\": [\"Company %d\"], \"alert_products\":"
                     + " [\"Product %d\"], \"alert_issue\": [\"Issue %d\"]}}}", i, 26 - i, i, i, i, i));
         }
-        Path data = folder.getRoot().toPath();
-        Files.writeString(data.resolve("alerts.json"), alerts.append("]"));
-        ownServer = ContentServer.start(data);
+        String url = own.serve("alerts.json", alerts.append("]"));
         activity = TestSupport.launch().get();
         awaitRows(activity, r -> r.size() == 30);
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", url);
         activity.showSection(2);
         List<String> rows = awaitRows(activity, r -> r.size() == 20 && !r.get(19).isEmpty());
         assertEquals(Arrays.asList("March 25, 2024|Brand 1", "March 24, 2024|Brand 2"), rows.subList(0, 2));

@@ -18,14 +18,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import contentservice.ContentServer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ou.kosherproducts.managers.HalachaYomitManager;
@@ -44,16 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HalachaYomitTest {
-    private ContentServer ownServer;
-
-    @Before
-    @After
-    public void useSampleService() throws Exception {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-        TestSupport.startContentService();
-    }
+    @Rule
+    public TestSupport.OwnService own = new TestSupport.OwnService();
 
     @Test
     public void listOpensDetailsOverTheListAndBackReturns() throws Exception {
@@ -91,8 +78,7 @@ public class HalachaYomitTest {
      */
     @Test
     public void managerPagesPerQueryUpToTheTotal() throws Exception {
-        serveHalachot();
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", serveHalachot());
 
         HalachaYomitManager hm = KosherApplication.getInstance(RuntimeEnvironment.getApplication()).getHalachaYomitManager();
         assertEquals(20, await(hm.getHalachotYomiot(true, "", 0)).size());
@@ -154,16 +140,14 @@ public class HalachaYomitTest {
     }
 
     /** 45 halachot, every second one in category "even", the second of three categories. */
-    private void serveHalachot() throws Exception {
+    private String serveHalachot() throws Exception {
         StringBuilder records = new StringBuilder("[");
         for (int i = 1; i <= 45; i++) {
             records.append(i > 1 ? "," : "").append(String.format("{\"category\":\"%s\",\"_source\":{\"post_title\":\"Halacha %02d\",\"post_content\":\"\"}}",
                     i % 2 == 0 ? "even" : "odd", i));
         }
-        Path data = Files.createTempDirectory("halacha");
-        Files.writeString(data.resolve("halacha-yomis.json"), records + "]");
-        Files.writeString(data.resolve("halacha-categories.json"), "[{\"slug\":\"odd\",\"name\":\"Odd\"},{\"slug\":\"even\",\"name\":\"Even\"},{\"slug\":\"none\"}]");
-        ownServer = ContentServer.start(data);
+        own.serve("halacha-yomis.json", records + "]");
+        return own.serve("halacha-categories.json", "[{\"slug\":\"odd\",\"name\":\"Odd\"},{\"slug\":\"even\",\"name\":\"Even\"},{\"slug\":\"none\"}]");
     }
 
     /** The title and what the content frame shows. */

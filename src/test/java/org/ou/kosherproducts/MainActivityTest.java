@@ -13,19 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import contentservice.ContentServer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.ou.kosherproducts.managers.AlertsManager;
 import org.robolectric.RobolectricTestRunner;
@@ -46,16 +40,7 @@ public class MainActivityTest {
             + " \"post_meta\": {\"alert_brand\": [\"Brand %d\"], \"alert_issue\": [\"Issue\"]}}}";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer ownServer;
-
-    @After
-    public void restoreService() throws Exception {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-        TestSupport.startContentService();
-    }
+    public TestSupport.OwnService own = new TestSupport.OwnService();
 
     @Test
     public void drawerListsEverySectionAndChoosingOneShowsItsScreen() throws Exception {
@@ -81,15 +66,13 @@ public class MainActivityTest {
      */
     @Test
     public void backAfterTwentyMinutesReloadsNewlyCertifiedAndAlerts() throws Exception {
-        Path data = folder.getRoot().toPath();
-        Files.writeString(data.resolve("products.json"), "[" + PRODUCT + "]");
-        Files.writeString(data.resolve("alerts.json"), "[" + String.format(ALERT, 1, 1, 1) + "]");
-        ownServer = ContentServer.start(data);
+        own.serve("products.json", "[" + PRODUCT + "]");
+        String url = own.serve("alerts.json", "[" + String.format(ALERT, 1, 1, 1) + "]");
         ActivityController<MainActivity> controller = TestSupport.launch();
         MainActivity activity = controller.get();
         AlertsManager newlyCertified = KosherApplication.getInstance(activity).getNewlyCertifiedManager();
         TestSupport.idleUntil(() -> rowCount(activity) == 30);
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", url);
 
         // 19 minutes, or no time saved yet, keep the list.
         backAfter(controller, 19);
@@ -102,7 +85,7 @@ public class MainActivityTest {
 
         activity.showSection(2);
         TestSupport.idleUntil(() -> TestSupport.screenText(recycler(activity)).equals("April 1, 2024\nBrand 1\n"));
-        Files.writeString(data.resolve("alerts.json"), "[" + String.format(ALERT, 2, 2, 2) + "," + String.format(ALERT, 1, 1, 1) + "]");
+        own.serve("alerts.json", "[" + String.format(ALERT, 2, 2, 2) + "," + String.format(ALERT, 1, 1, 1) + "]");
         backAfter(controller, 21);
         TestSupport.idleUntil(() -> rowCount(activity) == 2);
         assertEquals("April 2, 2024\nBrand 2\nApril 1, 2024\nBrand 1\n", TestSupport.screenText(recycler(activity)));

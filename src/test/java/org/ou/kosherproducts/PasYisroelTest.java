@@ -13,13 +13,8 @@ import android.webkit.WebViewClient;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import contentservice.ContentServer;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasYisroelTest {
-    private ContentServer ownServer;
-
-    @Before
-    @After
-    public void useSampleService() throws Exception {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-        TestSupport.startContentService();
-    }
+    @Rule
+    public TestSupport.OwnService own = new TestSupport.OwnService();
 
     @Test
     public void pageLoadsWithProgressAndBackWalksItsHistory() throws Exception {
@@ -82,11 +69,9 @@ public class PasYisroelTest {
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
         assertTrue(page(activity).contains(">Can't load Pas Yisroel Info</body>"));
 
-        Path data = Files.createTempDirectory("pages");
-        Files.writeString(data.resolve("pages.json"), "[{\"id\":7217,\"title\":{\"rendered\":\"Pas Yisroel List\"}}]");
-        ownServer = ContentServer.start(data);
+        String url = own.serve("pages.json", "[{\"id\":7217,\"title\":{\"rendered\":\"Pas Yisroel List\"}}]");
         activity = TestSupport.launch().get();
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", url);
         assertTrue(page(activity).contains(">Can't load Pas Yisroel Info</body>"));
     }
 

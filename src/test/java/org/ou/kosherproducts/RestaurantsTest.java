@@ -28,8 +28,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import contentservice.ContentServer;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,8 +35,7 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ou.kosherproducts.managers.RestaurantsManager;
@@ -61,16 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp") // the seven sample restaurants on one screen
 public class RestaurantsTest {
-    private ContentServer ownServer;
-
-    @Before
-    @After
-    public void useSampleService() throws Exception {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-        TestSupport.startContentService();
-    }
+    @Rule
+    public TestSupport.OwnService own = new TestSupport.OwnService();
 
     @Test
     public void listOpensDetailsWithMapBrowserAndDialerButNotTerminatedOnes() throws Exception {
@@ -133,12 +122,10 @@ public class RestaurantsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void filterScreenSavesChoicesBackToTheList() throws Exception {
-        Path data = Files.createTempDirectory("restaurants");
-        Files.writeString(data.resolve("restaurants.json"), Files.readString(Path.of("stubs/data/restaurants.json"))
+        String url = own.serve("restaurants.json", Files.readString(Path.of("stubs/data/restaurants.json"))
                 .replaceFirst("]\\s*$", ",{\"id\": 108, \"name\": \"Maple Grill\", \"location\": [{\"slug\": \"toronto-on\", \"name\": \"Toronto, ON\"}]}]"));
-        ownServer = ContentServer.start(data);
         MainActivity activity = TestSupport.launch().get();
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", url);
         activity.showSection(3);
         Intent request = openFilter(activity);
         assertArrayEquals(new boolean[]{true, false, false, false, false, false, false}, request.getBooleanArrayExtra("restaurantLocation"));
@@ -226,9 +213,9 @@ public class RestaurantsTest {
     /** Scrolling to the end of the list loads the next pages until every record is shown. */
     @Test
     public void scrollingLoadsMorePages() throws Exception {
-        serveRestaurants(45);
+        String url = serveRestaurants(45);
         MainActivity activity = TestSupport.launch().get();
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", url);
         activity.showSection(3);
         until(activity, () -> names(activity).contains("Place 01"));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -245,8 +232,8 @@ public class RestaurantsTest {
      */
     @Test
     public void managerPagesUpToTheTotalAndRefreshRestarts() throws Exception {
-        serveRestaurants(45);
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        String url = serveRestaurants(45);
+        System.setProperty("kosherproducts.serviceBaseUrl", url);
         RestaurantsManager rm = KosherApplication.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getRestaurantsManager();
         boolean[] dpm = new boolean[3];
         assertEquals(20, await(rm.getRestaurants(true, "", dpm, false, null, null, null)).size());
@@ -257,7 +244,7 @@ public class RestaurantsTest {
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
         assertEquals(45, await(rm.loadMoreRestaurants("", dpm, false, null, null, null)).size());
         assertEquals(45, await(rm.getRestaurants(false, "", dpm, false, null, null, null)).size());
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", url);
         assertEquals(20, await(rm.getRestaurants(true, "", dpm, false, null, null, null)).size());
     }
 
@@ -329,14 +316,12 @@ public class RestaurantsTest {
 
     // Helpers
 
-    private void serveRestaurants(int count) throws Exception {
+    private String serveRestaurants(int count) throws Exception {
         StringBuilder records = new StringBuilder("[");
         for (int i = 1; i <= count; i++) {
             records.append(i > 1 ? "," : "").append(String.format("{\"id\":%d,\"name\":\"Place %02d\",\"mdp\":\"Meat\"}", i, i));
         }
-        Path data = Files.createTempDirectory("restaurants");
-        Files.writeString(data.resolve("restaurants.json"), records + "]");
-        ownServer = ContentServer.start(data);
+        return own.serve("restaurants.json", records + "]");
     }
 
     private static MainActivity restaurants() throws Exception {

@@ -22,6 +22,8 @@ import com.squareup.picasso.PicassoProvider;
 import contentservice.ContentServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +31,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,6 +53,46 @@ public final class TestSupport {
         }
         System.setProperty("kosherproducts.serviceBaseUrl", server.baseUrl());
         return server.baseUrl();
+    }
+
+    /**
+     * A content service of the test's own, on the data files the test writes; around each test the
+     * app points at the sample service, and this one is stopped after it.
+     */
+    public static class OwnService extends ExternalResource {
+        private final TemporaryFolder folder = new TemporaryFolder();
+        private ContentServer server;
+
+        /**
+         * Writes the data file, read at each request (starting the service at the first), and gives
+         * the service's base URL.
+         */
+        public String serve(String file, CharSequence records) throws IOException {
+            if (server == null) {
+                folder.create();
+                server = ContentServer.start(folder.getRoot().toPath());
+            }
+            Files.writeString(folder.getRoot().toPath().resolve(file), records);
+            return server.baseUrl();
+        }
+
+        @Override
+        protected void before() throws IOException {
+            startContentService();
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                server.stop();
+                folder.delete();
+            }
+            try {
+                startContentService();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     /**

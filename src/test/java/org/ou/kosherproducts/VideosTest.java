@@ -5,16 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.ou.kosherproducts.TestSupport.await;
 
-import contentservice.ContentServer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.ou.kosherproducts.managers.VideosManager;
 import org.ou.kosherproducts.model.posts.PostsJson;
@@ -30,16 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer ownServer;
-
-    @After
-    public void restoreService() throws Exception {
-        if (ownServer != null) {
-            ownServer.stop();
-        }
-        TestSupport.startContentService();
-    }
+    public TestSupport.OwnService own = new TestSupport.OwnService();
 
     @Test
     public void videosArePagedAndOneIsFetchedByItsId() throws Exception {
@@ -48,10 +33,7 @@ public class VideosTest {
             videos.append(i == 1 ? "[" : ",").append(String.format("{\"_source\": {\"post_id\": %d, \"post_title\": \"Video %d\","
                     + " \"post_content\": \"About %d\", \"post_meta\": {%s}}}", i, i, i, i == 25 ? "" : "\"youtube_id\": [\"yt" + i + "\"]"));
         }
-        Path data = folder.getRoot().toPath();
-        Files.writeString(data.resolve("videos.json"), videos.append("]"));
-        ownServer = ContentServer.start(data);
-        System.setProperty("kosherproducts.serviceBaseUrl", ownServer.baseUrl());
+        System.setProperty("kosherproducts.serviceBaseUrl", own.serve("videos.json", videos.append("]")));
 
         VideosManager manager = KosherApplication.getInstance(RuntimeEnvironment.getApplication()).getVideosManager();
         List<Video> page = await(manager.getVideos(false));
