@@ -76,7 +76,7 @@ public class RestaurantsTest {
         assertTrue(details, details.contains("Harbor Grill\nManhattan, NY\nMeat\nRestaurant\n12 Park Ave, New York, NY\n"
                 + "Website\nhttp://harborgrill.example\nPhone\n212-555-0101\n"));
         click(activity, "12 Park Ave, New York, NY");
-        assertEquals("android.intent.action.VIEW geo:40.7527,-73.9772?q=40.7527,-73.9772(12 Park Ave, New York, NY) "
+        assertEquals("android.intent.action.VIEW geo:40.7527,-73.9772?q=40.7527,-73.9772(12%20Park%20Ave%2C%20New%20York%2C%20NY) "
                 + "com.google.android.apps.maps", started(activity));
         click(activity, "http://harborgrill.example");
         assertEquals("android.intent.action.VIEW http://harborgrill.example null", started(activity));

@@ -148,8 +148,9 @@ public class RestaurantDetailsFragment extends Fragment {
         } else {
             Log.d(TAG, "openMap, geo=" + mRestaurant.geo + " address=" + mRestaurant.address);
             // Builds a URI such as "geo:40.7,-74.0?q=40.7,-74.0(address)". Because of the q
-            // parameter the map shows a pin labelled with the address. The address is not encoded.
-            Uri gmmIntentUri = Uri.parse("geo:" + mRestaurant.geo + "?q=" + mRestaurant.geo + "(" + mRestaurant.address + ")");
+            // parameter the map shows a pin labelled with the address, encoded so that a "#" or "&"
+            // in it stays in the label.
+            Uri gmmIntentUri = Uri.parse("geo:" + mRestaurant.geo + "?q=" + mRestaurant.geo + "(" + Uri.encode(mRestaurant.address) + ")");
 
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Limited to the Google Maps package, so without it the catch below shows a toast

@@ -164,8 +164,9 @@ public class RestaurantsAdapter extends BaseScrollAdapter {
         if (mShowProgress) {
             mShowProgress = false;
             // While results exist, the progress row sits at index size(), matching the last
-            // position returned by getItemCount.
-            notifyItemRemoved(mRestaurants.size());
+            // position returned by getItemCount. With none, the one no-results or empty row takes
+            // its place again.
+            if (mRestaurants.isEmpty() || mIsEmpty) notifyItemChanged(0); else notifyItemRemoved(mRestaurants.size());
         }
     }
 

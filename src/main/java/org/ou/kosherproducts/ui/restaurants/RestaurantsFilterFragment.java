@@ -355,7 +355,12 @@ public class RestaurantsFilterFragment extends Fragment
                 // cached fix. Either can return null, since these are last-known values and no new
                 // fix is requested.
                 if (isGPS) {
-                    location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    // Older Android versions give the GPS provider only with fine location, which
+                    // is not asked for, so there the network provider is asked instead.
+                    try {
+                        location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    } catch (SecurityException e) {
+                    }
                     if (location != null) {
                         Log.d(TAG, "Provider GPS_PROVIDER has been selected. Location lat=" + location.getLatitude() + " lon=" + location.getLongitude());
                         // The string uses Java's default double formatting, for example

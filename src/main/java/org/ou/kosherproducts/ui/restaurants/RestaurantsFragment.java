@@ -384,8 +384,10 @@ public class RestaurantsFragment extends Fragment implements RestaurantsAdapter.
 
     private void updateDisplayed() {
         Log.d(TAG, "updateDisplayed");
-        // The adapter is null between onDestroyView and the next onCreateView, so a request that
-        // finishes then would throw here.
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.removeProgressBar();
         mAdapter.setRestaurants(getManager().getRestaurants());
         mAdapter.setLoaded();
@@ -393,6 +395,9 @@ public class RestaurantsFragment extends Fragment implements RestaurantsAdapter.
 
     protected void setNoItemsLoaded() {
         mIsEmpty = true;
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.removeProgressBar();
         mAdapter.setEmptyView(mIsEmpty);
     }
