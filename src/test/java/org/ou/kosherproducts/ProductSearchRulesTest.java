@@ -40,7 +40,8 @@ public class ProductSearchRulesTest {
 
     /**
      * "golden" matches 21 sample products: pages of 20 until the total is held, then no request; a
-     * new search starts again at page 1; a suggest query gets every match at once.
+     * new search starts again at page 1; a suggest query gets every match at once; two answers for
+     * one page are held once.
      */
     @Test
     public void pagesOfTwentyUntilTheTotalThenANewSearchStartsAtPageOne() throws Exception {
@@ -57,6 +58,14 @@ public class ProductSearchRulesTest {
         assertEquals("Whole Wheat Bread", await(manager.getProducts(true, "golden", false, none)).get(0).productName);
         assertEquals(20, manager.getItems().size());
         assertEquals(21, await(manager.getProducts(true, "golden", true, none)).size());
+
+        // A load-more sent before the first page came back asks for that page too: its answer
+        // takes the page's place rather than adding to it.
+        Task<List<Product>> first = manager.getProducts(true, "bread", false, none);
+        Task<List<Product>> again = manager.loadMoreProducts("bread", false, none);
+        await(first);
+        await(again);
+        assertEquals(2, manager.getItems().size());
     }
 
     /**

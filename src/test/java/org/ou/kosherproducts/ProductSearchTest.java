@@ -12,7 +12,9 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -70,9 +72,9 @@ public class ProductSearchTest {
 
     /**
      * "golden" matches 21 sample products, two of them made on dairy equipment: the notice row, then
-     * every product of page 1 in order; scrolling to the end adds page 2; a later result with no such
-     * product drops the notice. (Before the fix in ProductSearchAdapter the first product was
-     * skipped and the last row read past the list.)
+     * every product of page 1 in order; scrolling to the end adds page 2, its spinner row announced
+     * at its own place; a later result with no such product drops the notice. (Before the fix in
+     * ProductSearchAdapter the first product was skipped and the last row read past the list.)
      */
     @Test
     public void dairyEquipmentResultsShowTheNoticeThenEveryProductAndScrollingLoadsMore() throws Exception {
@@ -86,8 +88,17 @@ public class ProductSearchTest {
         assertEquals("Blue Harbor|Chocolate Wafers|OU-DE, Pareve|Not Kosher for Passover. Dairy Equipment", rows.get(16));
         assertEquals("Blue Harbor|Trail Mix|OU, Pareve|Acceptable for Passover Kitniyot users. OU Kitniyot symbol required.", rows.get(20));
 
+        List<Integer> inserted = new ArrayList<>();
+        recycler(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         recycler(activity).scrollToPosition(20);
         rows = awaitRows(activity, r -> r.size() == 22 && !r.get(21).isEmpty());
+        // The spinner row was announced where it stood: after the notice and the 20 products.
+        assertEquals(Arrays.asList(21), inserted);
         assertEquals("Blue Harbor|Popcorn|OU, Pareve|Kosher for Passover without special certification.", rows.get(21));
 
         // The next result holds no dairy-equipment product, so it shows no notice.

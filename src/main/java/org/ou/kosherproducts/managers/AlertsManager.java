@@ -125,6 +125,8 @@ public class AlertsManager extends BaseManager<Alert> {
 
     public void clear() {
         mAlerts.clear();
+        // The total is asked for again, so an earlier empty answer does not end the next load.
+        mTotalAlerts = -1;
         fireItemsUpdated();
     }
 }

@@ -162,12 +162,13 @@ public class HalachaYomitManager extends BaseManager<Question> {
                             } else {
                                 ResultsContainer tmp = new ResultsContainer<>(hyjs.getHalachot(), hyjs.getPostsNumber());
                                 // Page 1 replaces what is stored, so a reload does not duplicate
-                                // items; later pages are appended.
+                                // items; later pages are appended, unless an answer to the same
+                                // page request has already added them.
                                 if (results.pageNumber.equals("1")) {
                                     mHalachot.put(results.url, tmp);
                                 } else {
                                     ResultsContainer container = mHalachot.get(results.url);
-                                    container.addAll(tmp);
+                                    if (container.getResultsSize() <= (Integer.parseInt(results.pageNumber) - 1) * 20) container.addAll(tmp);
                                     mHalachot.put(results.url, container);
                                 }
                             }

@@ -29,6 +29,11 @@ public class ProductSearchManager extends BaseManager<Product> {
      */
     int mTotalProducts = -1;
 
+    /**
+     * Counts the searches started, so a response to an earlier search is told apart and dropped.
+     */
+    int mSearch = 0;
+
     @Override
     public List<Product> getItems() {
         return mProducts;
@@ -56,6 +61,7 @@ public class ProductSearchManager extends BaseManager<Product> {
                                                   final boolean[] filters) {
         // pages hold 20 products each
         final int currentPage = (int) Math.floor(mProducts.size() / 20.0) + 1;
+        final int search = mSearch;
         final boolean passoverFilter = updatePassoverFilter(filters);
         // Unchecked positions are skipped, so an all-false array sends empty filter sets.
         final EnumSet<NetworkHandler.DairyPareveMeat> dairyPareveMeatFile = updateDpmFilters(filters);
@@ -69,6 +75,10 @@ public class ProductSearchManager extends BaseManager<Product> {
                 .onSuccessTask(new Continuation<TaskResults, Task<List<Product>>>() {
                     @Override
                     public Task<List<Product>> then(Task<TaskResults> task) throws Exception {
+                        // A new search was started since this request, so its answer is dropped.
+                        if (search != mSearch) {
+                            return Task.cancelled();
+                        }
                         AlertNewlyCertifiedJson npsJson = AlertNewlyCertifiedJson.fromJson(task.getResult().result);
                         mTotalProducts = npsJson.total;
                         List<Product> products = npsJson.getProducts();
@@ -78,15 +88,15 @@ public class ProductSearchManager extends BaseManager<Product> {
                         if (mProducts.size() > 0) {
                             tmp = (int) Math.floor(mProducts.size() / 20.0);
                         }
-                        // The usual path: the response is the page after the ones already held, so
-                        // it is appended.
-                        if (tmp < currentPage) {
+                        // The usual path: the list holds just the pages before the one asked for,
+                        // so the response is appended.
+                        if (mProducts.size() <= (currentPage - 1) * 20) {
                             mProducts.addAll(products);
                         } else {
-                            // Otherwise the list is cut to (tmp-1)*20 items and the response is
-                            // added after that. Example: tmp=3 keeps 40 items and then adds the
-                            // response.
-                            List<Product> tp = new ArrayList<>(mProducts.subList(0, (tmp - 1) * 20));
+                            // Otherwise the page asked for is already held: the list is cut to the
+                            // pages before it and the response is added after them. Example:
+                            // currentPage=2 keeps 20 items and then adds the response.
+                            List<Product> tp = new ArrayList<>(mProducts.subList(0, (currentPage - 1) * 20));
                             tp.addAll(products);
                             mProducts = tp;
                         }
@@ -100,6 +110,7 @@ public class ProductSearchManager extends BaseManager<Product> {
 
 
     public void clear() {
+        mSearch++;
         mProducts.clear();
         fireItemsUpdated();
     }

@@ -63,4 +63,10 @@ public class BaseLoadErrorAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Always one row; subclasses listing real data must override this.
         return 1;
     }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The one row is the error row; subclasses listing real data must override this.
+        return VIEW_EMPTY;
+    }
 }

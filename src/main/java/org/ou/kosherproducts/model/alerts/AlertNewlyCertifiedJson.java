@@ -74,8 +74,8 @@ public class AlertNewlyCertifiedJson {
         // convert NewlyCertifiedItems to Products
         for (NewlyCertifiedItem newlyCertifiedItem : this.results) {
             try {
-                // conditions here is already the combined text built in the NewlyCertifiedItem
-                // constructor, not the raw JSON value.
+                // conditions here is the raw JSON value, since Gson does not run the
+                // NewlyCertifiedItem constructor; the Product constructor builds the combined text.
                 Product product = new Product(newlyCertifiedItem.brandName,
                         newlyCertifiedItem.symbol,
                         newlyCertifiedItem.conditions,

@@ -311,7 +311,8 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addProduct(Product product) {
         mProducts.add(product);
-        notifyItemInserted(mProducts.size() - 1);
+        // The notice row, when shown, takes position 0, so each product's row is one later.
+        notifyItemInserted(isDEFilter ? mProducts.size() : mProducts.size() - 1);
     }
 
     /**
@@ -320,7 +321,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeProduct(int position) {
         if (mProducts.isEmpty()) return;
         mProducts.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(isDEFilter ? position + 1 : position);
     }
 
     /**

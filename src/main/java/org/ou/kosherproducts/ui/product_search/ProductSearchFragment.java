@@ -259,6 +259,10 @@ public class ProductSearchFragment extends Fragment implements FilterCategoriesD
         public Object then(Task<List<Product>> task) throws Exception {
             // This locks the Continuation object itself, not the fragment.
             synchronized (this) {
+                // The manager drops the answer to a search that a newer one replaced.
+                if (task.isCancelled()) {
+                    return null;
+                }
                 mSuggestions.clear();
                 mProducts.clear();
                 if (task.getError() != null) {
@@ -272,10 +276,10 @@ public class ProductSearchFragment extends Fragment implements FilterCategoriesD
 
                     if (!showSuggestions()) {
                         // The notice row shows only while the shown result holds a dairy-equipment
-                        // product.
-                        mAdapter.isDEFilter = false;
+                        // product. The view may already be destroyed when a result arrives.
+                        if (mAdapter != null) mAdapter.isDEFilter = false;
                         for (Product p : products) {
-                            if (p.isDairyEquipment) {
+                            if (p.isDairyEquipment && mAdapter != null) {
                                 mAdapter.isDEFilter = true;
                                 break;
                             }
@@ -329,6 +333,11 @@ public class ProductSearchFragment extends Fragment implements FilterCategoriesD
     };
 
     private void updateDisplayed(String query) {
+        // The view may already be destroyed when a result arrives; the lists are shown when it is
+        // created again.
+        if (mAdapter == null) {
+            return;
+        }
         int currentViewType = mAdapter.getViewType();
         int newViewType;
 
@@ -374,6 +383,9 @@ public class ProductSearchFragment extends Fragment implements FilterCategoriesD
      * Shows the load-failure row and turns off paging until a later result arrives.
      */
     private void setNoItemsLoaded() {
+        if (mAdapter == null) {
+            return;
+        }
         int currentViewType = mAdapter.getViewType();
         if (currentViewType != ProductSearchAdapter.VIEW_EMPTY) {
             mRecyclerView.setAdapter(null);
