@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
@@ -25,7 +26,9 @@ import org.ou.kosherproducts.managers.AgedCheeseManager;
 import org.ou.kosherproducts.model.aged_cheese.AgedCheese;
 import org.ou.kosherproducts.ui.aged_cheese.AgedCheeseInfoDialogFragment;
 import org.ou.kosherproducts.ui.aged_cheese.AgedCheeseWelcomeDialogFragment;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 8 (aged cheese) and the rules it rests on: AgedCheeseManager's cache, the adapter's
@@ -82,6 +85,18 @@ public class AgedCheeseTest {
         System.setProperty("kosherproducts.serviceBaseUrl", "http://127.0.0.1:1");
         activity.showSection(6);
         TestSupport.idleUntil(() -> list(activity).equals("Can't load Aged Cheese\n"));
+    }
+
+    /** After the process was killed, the list Android restores is loaded again. */
+    @Test
+    public void restoredListLoadsAgain() throws Exception {
+        ActivityController<MainActivity> running = TestSupport.launch();
+        running.get().showSection(6);
+        TestSupport.idleUntil(() -> screen(running.get()).contains("Swiss"));
+        Bundle state = new Bundle();
+        running.pause().saveInstanceState(state).stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        TestSupport.idleUntil(() -> screen(activity).contains("Swiss"));
     }
 
     @Test

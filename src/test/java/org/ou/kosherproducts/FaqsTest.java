@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import bolts.Task;
@@ -30,6 +31,7 @@ import org.ou.kosherproducts.ui.faqs.FaqQuestionsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 6 and 7 (FAQs and Passover FAQs: categories, a category's questions, an answer), the FAQ
@@ -96,6 +98,23 @@ public class FaqsTest {
         TestSupport.idleUntil(() -> screen(questions).contains("Can't load Travel"));
     }
 
+    /** After the process was killed, the screens Android restores load their lists again. */
+    @Test
+    public void restoredScreensLoadTheirListsAgain() throws Exception {
+        ActivityController<MainActivity> main = TestSupport.launch();
+        main.get().showSection(4);
+        TestSupport.idleUntil(() -> find(main.get(), "Kashrus Basics") != null);
+        Activity categories = restored(main);
+        TestSupport.idleUntil(() -> find(categories, "Kashrus Basics") != null);
+
+        Intent intent = new Intent(categories, FaqQuestionsActivity.class).putExtra("faqType", "GENERAL")
+                .putExtra("slug", "kashrus-basics").putExtra("title", "Kashrus Basics");
+        ActivityController<FaqQuestionsActivity> list = Robolectric.buildActivity(FaqQuestionsActivity.class, intent).setup();
+        TestSupport.idleUntil(() -> find(list.get(), "Does pareve mean vegan?") != null);
+        Activity questions = restored(list);
+        TestSupport.idleUntil(() -> find(questions, "Does pareve mean vegan?") != null);
+    }
+
     /** post_meta fields are arrays of which the last string is kept; other shapes are skipped. */
     @Test
     public void postMetaArraysAreReadByMetaDataAdapter() {
@@ -143,6 +162,15 @@ public class FaqsTest {
 
         Activity details = Robolectric.buildActivity(FaqQuestionDetailsActivity.class, toAnswer).setup().get();
         return screen(details);
+    }
+
+    /** A new activity from the state the running one saves, as Android builds it in a new process. */
+    private static <T extends Activity> T restored(ActivityController<T> running) {
+        Bundle state = new Bundle();
+        running.pause().saveInstanceState(state).stop();
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) running.get().getClass();
+        return Robolectric.buildActivity(type, running.getIntent()).setup(state).get();
     }
 
     private static View find(Activity activity, String text) {

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
+import java.lang.reflect.Proxy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +52,12 @@ public class PasYisroelTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://content.example/list.pdf"));
         assertEquals("https://content.example/list.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(web, "https://content.example/bakeries"));
+
+        // An image of the page that fails to load leaves the page shown.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        client.onReceivedError(web, image, null);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         // Back goes through the page's history first, then leaves.
         shadowOf(web).pushEntryToHistory("about:blank");

@@ -39,9 +39,8 @@ public class AboutUsFragment extends Fragment {
         getActivity().setTitle(StringUtils.getTitleFont(title));
 
         TextView version = (TextView) v.findViewById(R.id.version);
-        // The version label is a fixed literal, unlike sendEmail, which asks StringUtils for the
-        // version number, so the two can disagree.
-        version.setText("3.8.5");
+        // The same version number that sendEmail puts in the mail.
+        version.setText(StringUtils.getVersionNumber(getContext()));
 
         //Email us button
         LinearLayout emailButton = (LinearLayout) v.findViewById(R.id.email_us);

@@ -49,7 +49,7 @@ public class AgedCheeseFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private boolean mIsEmpty = false;
-    private List<AgedCheese> mCheeses = new ArrayList<>();
+    private List<AgedCheese> mCheeses = null;
     private String mQuery = new String();
     private AgedCheeseAdapter mAdapter;
 
@@ -247,8 +247,6 @@ public class AgedCheeseFragment extends Fragment {
                             Log.d(TAG, "AgedCheeseFragment Task success");
                             mCheeses = task.getResult();
                         }
-                        // The continuation can run after onDestroyView, and then mAdapter is null
-                        // when updateItems uses it.
                         updateItems(getQuery());
                     }
 
@@ -287,6 +285,11 @@ public class AgedCheeseFragment extends Fragment {
             }
         }
 
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
+
         // If no results, set view type to VIEW_NOT_FOUND
         if (filteredList.isEmpty()) {
             mAdapter.setViewType(AgedCheeseAdapter.VIEW_NOT_FOUND);
@@ -302,6 +305,9 @@ public class AgedCheeseFragment extends Fragment {
      */
     protected void setNoItemsLoaded(){
         mIsEmpty = true;
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setEmptyView(mIsEmpty);
     }
 }

@@ -222,9 +222,8 @@ public abstract class BrachotBaseFragment extends Fragment implements
                     Exception error = task.getError();
                     Log.d(TAG, "Task error: " + error);
                     setNoItemsLoaded();
-                    // Returning null ends the chain here; the next continuation then sees no error
-                    // and a null result, so it must not read that result as a list.
-                    return null;
+                    // The error is passed on, so the next continuation handles it as a failed load.
+                    return Task.forError(error);
                 } else  {
                     // This locks the anonymous continuation, not the fragment, so the two blocks
                     // do not share a lock.

@@ -207,7 +207,7 @@ public abstract class BugChecksBaseFragment extends Fragment implements BugCheck
     protected void getBugChecks(boolean isRefreshNeeded) {
         final BugChecksManager bugChecksManager = KosherApplication.getInstance(getContext()).getBugChecksManager();
         // First loads the category names, then all items, with both steps on the UI thread. If the
-        // category step fails it returns null, so no item list follows.
+        // category step fails it passes the error on, so no item list follows.
         bugChecksManager.getCategoryNames(isRefreshNeeded)
                 .continueWithTask(new Continuation<List<String>, Task<List<BugChecks>>>() {
                     @Override
@@ -216,7 +216,7 @@ public abstract class BugChecksBaseFragment extends Fragment implements BugCheck
                             Exception error = task.getError();
                             Log.d(TAG, "Task error: " + error);
                             setNoItemsLoaded();
-                            return null;
+                            return Task.forError(error);
                         }
                         // This locks on the anonymous Continuation, not on the fragment, so it
                         // does not exclude the fragment's own synchronized(this) blocks.

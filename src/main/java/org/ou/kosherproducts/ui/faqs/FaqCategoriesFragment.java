@@ -91,7 +91,7 @@ public class FaqCategoriesFragment extends Fragment implements FaqCategoriesAdap
         super.onDestroyView();
         mRecyclerView = null;
         // The adapter is tied to the old view, so both are dropped; a load that finishes after
-        // this point would meet a null adapter.
+        // this point only keeps its result for the next view.
         mAdapter = null;
     }
 
@@ -125,9 +125,10 @@ public class FaqCategoriesFragment extends Fragment implements FaqCategoriesAdap
         mAdapter = new FaqCategoriesAdapter(this, mIsEmpty, title);
         mRecyclerView.setAdapter(mAdapter);
 
-        // Only a fresh start loads from the manager; after recreation the retained categories are
-        // shown again without a new request.
-        if (savedInstanceState == null) {
+        // A fresh start, or a restore that kept no categories (the process was killed), loads from
+        // the manager; after recreation the retained categories are shown again without a new
+        // request.
+        if (savedInstanceState == null || mCategories.isEmpty()) {
             loadFaqCategories();
         }
         else {
@@ -188,12 +189,19 @@ public class FaqCategoriesFragment extends Fragment implements FaqCategoriesAdap
     void faqCategoriesLoaded(List<Category> categories) {
         // Kept so the restore path in onCreateView can show it again without reloading.
         mCategories = categories;
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setItems(mCategories);
     }
 
     protected void setNoItemsLoaded() {
         // Saved in the fragment too, so a rebuilt adapter starts on the empty view.
         mIsEmpty = true;
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setEmptyView(true);
     }
 

@@ -135,12 +135,11 @@ public class FaqQuestionsFragment extends Fragment implements FaqQuestionsAdapte
 
         getActivity().setTitle(StringUtils.getTitleFont(title));
 
-        // Retained instance: reuse the already loaded questions on recreation
-        if (savedInstanceState == null) {
+        // Retained instance: reuse the already loaded questions on recreation. They are null if
+        // the earlier load had not finished or had failed, or the process was killed; then load.
+        if (savedInstanceState == null || mFaqQuestions == null) {
             loadFaqQuestions();
         } else {
-            // mFaqQuestions may still be null here if the earlier load had not finished or had
-            // failed before recreation.
             mAdapter.setItems(mFaqQuestions);
         }
 
@@ -177,7 +176,7 @@ public class FaqQuestionsFragment extends Fragment implements FaqQuestionsAdapte
 
     /**
      * Runs on the UI thread, so mAdapter can be touched directly. If the view was destroyed first,
-     * mAdapter is null here.
+     * mAdapter is null here and only the result is kept.
      */
     Continuation<List<Question>, Object> mFaqQuestionsLoadedBlock = new Continuation<List<Question>, Object>() {
         @Override
@@ -201,12 +200,19 @@ public class FaqQuestionsFragment extends Fragment implements FaqQuestionsAdapte
 
     void faqCategoriesLoaded(List<Question> faqQuestions) {
         mFaqQuestions = faqQuestions;
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
 
         mAdapter.setItems(mFaqQuestions);
     }
 
     protected void setNoItemsLoaded() {
         mIsEmpty = true;
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setEmptyView(true);
     }
 }

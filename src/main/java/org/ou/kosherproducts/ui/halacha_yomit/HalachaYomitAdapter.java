@@ -141,7 +141,8 @@ public class HalachaYomitAdapter extends BaseScrollAdapter {
         if(mShowProgress) {
             mShowProgress = false;
             // The progress row sits right after the last item, so its index equals the item count.
-            notifyItemRemoved(mHalachaYomit.size());
+            // With no items it gives its place back to the one no-results or empty row.
+            if (mHalachaYomit.isEmpty() || mIsEmpty) notifyItemChanged(0); else notifyItemRemoved(mHalachaYomit.size());
         }
     }
 

@@ -40,6 +40,7 @@ public class PasYisroelFragment extends Fragment {
 	private static final String TAG = PasYisroelFragment.class.getName();
 	private WebView mWebView = null;
 	private NumberProgressBar progressBar;
+	private RequestQueue mQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +67,7 @@ public class PasYisroelFragment extends Fragment {
 				}
 			}
 		});
-		RequestQueue queue = Volley.newRequestQueue(getContext());
+		RequestQueue queue = mQueue = Volley.newRequestQueue(getContext());
 		String postNumber = "7217";
 		String url = "https://content.example/wp-json/wp/v2/posts/" + postNumber;
 		// Request a string response from the provided URL.
@@ -149,6 +150,8 @@ public class PasYisroelFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		mWebView = null;
+		// Each view starts its own queue, so its dispatcher threads end with the view.
+		mQueue.stop();
 	}
 
 	@Override
@@ -175,8 +178,11 @@ public class PasYisroelFragment extends Fragment {
 		public void onReceivedError(WebView view, WebResourceRequest req,
 				WebResourceError error) {
 			Log.d(TAG, "webView onReceivedError: " + error);
-			// The failed page is replaced with a plain message.
-			showError();
+			// The failed page is replaced with a plain message; a failed image or other part of
+			// it leaves the page shown.
+			if (req.isForMainFrame()) {
+				showError();
+			}
 			super.onReceivedError(view, req, error);
 		}
 	}

@@ -116,7 +116,8 @@ public class TabDrinkAdapter extends BaseLoadErrorAdapter {
 
     public void add(String product) {
         mDrinks.add(product);
-        notifyItemInserted(mDrinks.size() - 1);
+        // The first drink takes the place of the one progress or empty row.
+        if (mDrinks.size() == 1) notifyItemChanged(0); else notifyItemInserted(mDrinks.size() - 1);
     }
 
     public void setItems(List<String> products) {
@@ -132,7 +133,8 @@ public class TabDrinkAdapter extends BaseLoadErrorAdapter {
         // Does nothing on an empty list. An index that is out of range still throws.
         if (mDrinks.isEmpty()) return;
         mDrinks.remove(pos);
-        notifyItemRemoved(pos);
+        // The last drink gives its place to the one progress or empty row.
+        if (mDrinks.isEmpty()) notifyItemChanged(0); else notifyItemRemoved(pos);
     }
 
     public class DrinkViewHolder extends RecyclerView.ViewHolder {

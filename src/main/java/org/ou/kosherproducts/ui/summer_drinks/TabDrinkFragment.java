@@ -90,10 +90,8 @@ public class TabDrinkFragment extends Fragment {
                             Exception error = task.getError();
                             Log.d(TAG, "Task error: " + error);
                             TabDrinkFragment.this.setNoItemsLoaded();
-                            // Returning null makes the next continuation receive a task with a
-                            // null result and no error. That step would then dereference the null
-                            // list, so the empty state set here can be followed by a failure.
-                            return null;
+                            // The failed task goes on, so the next continuation sees the error.
+                            return task;
                         }
                         else {
                             List<String> itemList = task.getResult();
@@ -122,6 +120,10 @@ public class TabDrinkFragment extends Fragment {
                             List<String> newList = new ArrayList<String>(getManager().getSummerDrinksCocaCola());
                             newList.add("");
                             newList.addAll(getManager().getSummerDrinksMixers());
+                            // The view may already be destroyed when a load finishes
+                            if (mAdapter == null) {
+                                return null;
+                            }
                             mAdapter.setItems(newList);
 
                         }
@@ -148,6 +150,10 @@ public class TabDrinkFragment extends Fragment {
                             Log.d(TAG, "getSummerDrinks Task success in tab " + drinkType + ", items returned = " + itemList.size());
 
                             mIsEmpty = false;
+                            // The view may already be destroyed when a load finishes
+                            if (mAdapter == null) {
+                                return null;
+                            }
                             mAdapter.setItems(itemList);
 
                         }
@@ -200,6 +206,9 @@ public class TabDrinkFragment extends Fragment {
      */
     protected void setNoItemsLoaded() {
         mIsEmpty = true;
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setEmptyView(true);
     }
 
