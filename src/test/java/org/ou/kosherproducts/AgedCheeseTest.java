@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +25,6 @@ import org.ou.kosherproducts.managers.AgedCheeseManager;
 import org.ou.kosherproducts.model.aged_cheese.AgedCheese;
 import org.ou.kosherproducts.ui.aged_cheese.AgedCheeseInfoDialogFragment;
 import org.ou.kosherproducts.ui.aged_cheese.AgedCheeseWelcomeDialogFragment;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -93,9 +91,7 @@ public class AgedCheeseTest {
         ActivityController<MainActivity> running = TestSupport.launch();
         running.get().showSection(6);
         TestSupport.idleUntil(() -> screen(running.get()).contains("Swiss"));
-        Bundle state = new Bundle();
-        running.pause().saveInstanceState(state).stop();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        MainActivity activity = TestSupport.restored(running);
         TestSupport.idleUntil(() -> screen(activity).contains("Swiss"));
     }
 

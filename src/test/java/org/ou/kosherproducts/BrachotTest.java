@@ -39,6 +39,7 @@ import org.ou.kosherproducts.ui.cereals.CerealsFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 9 (brachot) and 10 (cereals), and the rules they rest on: filterBrachot, the categories
@@ -101,6 +102,20 @@ public class BrachotTest {
         Activity details = Robolectric.buildActivity(BrachotDetailsActivity.class, intent).setup().get();
         assertEquals("Mezonos\nAl Hamichya\nContains oats and wheat.\n",
                 shown(details.findViewById(R.id.detail_container)));
+    }
+
+    /** After the process was killed, the brachot and cereal grids Android restores load again. */
+    @Test
+    public void restoredGridsLoadAgain() throws Exception {
+        String[] grids = {"Baked Goods\nBeverages\nDairy Foods\nFruits & Nuts\nSoups\n", "Golden Field\nPrairie Oats\nSunrise Mills\n"};
+        for (int section = 7; section <= 8; section++) {
+            ActivityController<MainActivity> running = TestSupport.launch();
+            running.get().showSection(section);
+            String grid = grids[section - 7];
+            TestSupport.idleUntil(() -> shown(running.get().findViewById(R.id.content_frame)).equals(grid));
+            MainActivity activity = TestSupport.restored(running);
+            TestSupport.idleUntil(() -> shown(activity.findViewById(R.id.content_frame)).equals(grid));
+        }
     }
 
     @Test

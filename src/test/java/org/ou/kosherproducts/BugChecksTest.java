@@ -41,6 +41,7 @@ import org.ou.kosherproducts.ui.bug_checks.BugChecksDetailsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 11 (bug checks) and the rules it rests on: the categories adapter's rows and images,
@@ -87,6 +88,17 @@ public class BugChecksTest {
             return image.getDrawable() instanceof BitmapDrawable;
         });
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** After the process was killed, the grid Android restores loads again. */
+    @Test
+    public void restoredGridLoadsAgain() throws Exception {
+        String grid = "Dried Fruit\nFresh Berries\nFresh Vegetables\nFrozen Vegetables\n";
+        ActivityController<MainActivity> running = TestSupport.launch();
+        running.get().showSection(9);
+        TestSupport.idleUntil(() -> shown(running.get().findViewById(R.id.content_frame)).equals(grid));
+        MainActivity activity = TestSupport.restored(running);
+        TestSupport.idleUntil(() -> shown(activity.findViewById(R.id.content_frame)).equals(grid));
     }
 
     @Test

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import bolts.Task;
@@ -104,14 +103,14 @@ public class FaqsTest {
         ActivityController<MainActivity> main = TestSupport.launch();
         main.get().showSection(4);
         TestSupport.idleUntil(() -> find(main.get(), "Kashrus Basics") != null);
-        Activity categories = restored(main);
+        Activity categories = TestSupport.restored(main);
         TestSupport.idleUntil(() -> find(categories, "Kashrus Basics") != null);
 
         Intent intent = new Intent(categories, FaqQuestionsActivity.class).putExtra("faqType", "GENERAL")
                 .putExtra("slug", "kashrus-basics").putExtra("title", "Kashrus Basics");
         ActivityController<FaqQuestionsActivity> list = Robolectric.buildActivity(FaqQuestionsActivity.class, intent).setup();
         TestSupport.idleUntil(() -> find(list.get(), "Does pareve mean vegan?") != null);
-        Activity questions = restored(list);
+        Activity questions = TestSupport.restored(list);
         TestSupport.idleUntil(() -> find(questions, "Does pareve mean vegan?") != null);
     }
 
@@ -162,15 +161,6 @@ public class FaqsTest {
 
         Activity details = Robolectric.buildActivity(FaqQuestionDetailsActivity.class, toAnswer).setup().get();
         return screen(details);
-    }
-
-    /** A new activity from the state the running one saves, as Android builds it in a new process. */
-    private static <T extends Activity> T restored(ActivityController<T> running) {
-        Bundle state = new Bundle();
-        running.pause().saveInstanceState(state).stop();
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) running.get().getClass();
-        return Robolectric.buildActivity(type, running.getIntent()).setup(state).get();
     }
 
     private static View find(Activity activity, String text) {

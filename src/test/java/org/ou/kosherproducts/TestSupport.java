@@ -3,6 +3,7 @@ package org.ou.kosherproducts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -103,6 +104,17 @@ public final class TestSupport {
         startContentService();
         Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * A new activity from the state the running one saves, as Android builds it in a new process.
+     */
+    public static <T extends Activity> T restored(ActivityController<T> running) {
+        Bundle state = new Bundle();
+        running.pause().saveInstanceState(state).stop();
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) running.get().getClass();
+        return Robolectric.buildActivity(type, running.getIntent()).setup(state).get();
     }
 
     /**

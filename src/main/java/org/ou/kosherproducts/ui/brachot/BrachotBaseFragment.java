@@ -120,8 +120,7 @@ public abstract class BrachotBaseFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The adapter holds views, so it is dropped with them; anything calling setNoItemsLoaded
-        // before a new adapter exists would fail.
+        // The adapter holds views, so it is dropped with them.
         mAdapter = null;
     }
 
@@ -254,6 +253,9 @@ public abstract class BrachotBaseFragment extends Fragment implements
 
     protected void setNoItemsLoaded() {
         mIsEmpty = true;
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setEmptyView(true);
     }
 

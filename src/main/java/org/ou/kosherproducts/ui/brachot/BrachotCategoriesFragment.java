@@ -72,9 +72,9 @@ public class BrachotCategoriesFragment extends BrachotBaseFragment {
         // layout changes.
         mDecorator = new BrachotCategoriesSpacesDecoration(gridSpacing);
 
-        // On a fresh start the query is reset and data loaded; on restore the data is already
-        // held, so the layout is rebuilt for the saved query.
-        if (savedInstanceState == null) {
+        // On a fresh start, or a restore that holds no data (the process was killed), the query is
+        // reset and data loaded; otherwise the layout is rebuilt for the saved query.
+        if (savedInstanceState == null || mBrachot.isEmpty()) {
             setQuery("");
             getBrachot(false);
         } else {
@@ -86,6 +86,10 @@ public class BrachotCategoriesFragment extends BrachotBaseFragment {
 
     @Override
     protected void updateItems(String query, boolean toClear) {
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
         if (query.isEmpty()) {
             // Switch to the grid only when forced or still in list mode, so addItemDecoration is
             // not called twice and spacing does not double.

@@ -71,11 +71,11 @@ public class BrachotFragment extends BrachotBaseFragment {
 
         getActivity().setTitle(StringUtils.getTitleFont(mCategory));
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || mBrachot.isEmpty()) {
             getBrachot(false);
         } else {
-            // On restore the retained data is filtered again for the saved query instead of being
-            // reloaded.
+            // On restore the retained data, if any (none after the process was killed), is
+            // filtered again for the saved query instead of being reloaded.
             updateItems(getQuery(), false);
         }
 
@@ -108,6 +108,10 @@ public class BrachotFragment extends BrachotBaseFragment {
 
     @Override
     protected void updateItems(String query, boolean toClear) {
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
         updateVisibleItems();
     }
 

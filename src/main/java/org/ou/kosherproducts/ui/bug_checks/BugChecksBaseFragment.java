@@ -250,11 +250,14 @@ public abstract class BugChecksBaseFragment extends Fragment implements BugCheck
     }
 
     /**
-     * mAdapter is null between onDestroyView and the next onCreateView, so calling this in that
-     * window would throw.
+     * mAdapter is null between onDestroyView and the next onCreateView; in that window only the
+     * flag is kept for the next view.
      */
     protected void setNoItemsLoaded() {
         mIsEmpty = true;
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setEmptyView(true);
     }
 }

@@ -61,7 +61,8 @@ public class BugChecksCategoriesFragment extends BugChecksBaseFragment {
         int gridSpacing = (int) getResources().getDimension(R.dimen.gridSpacing);
         mDecorator = new BugChecksCategoriesSpacesDecoration(gridSpacing);
 
-        if (savedInstanceState == null) {
+        // A restore that holds no bug checks (the process was killed) loads them too.
+        if (savedInstanceState == null || mBugChecks.isEmpty()) {
             // An empty query means the categories grid is shown.
             setQuery("");
             getBugChecks(false);
@@ -75,6 +76,10 @@ public class BugChecksCategoriesFragment extends BugChecksBaseFragment {
 
     @Override
     protected void updateItems(String query, boolean forceRefresh) {
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
         // Empty query shows the categories grid, otherwise a linear list of results
         if (query.isEmpty()) {
             if ((forceRefresh)

@@ -63,7 +63,8 @@ public class BugChecksFragment extends BugChecksBaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         getActivity().setTitle(StringUtils.getTitleFont(mCategory));
 
-        if (savedInstanceState == null) {
+        // A restore that holds no bug checks (the process was killed) loads them too.
+        if (savedInstanceState == null || mBugChecks.isEmpty()) {
             getBugChecks(false);
         } else {
             // The restored query is reapplied; forceRefresh has no effect here since the layout
@@ -102,6 +103,10 @@ public class BugChecksFragment extends BugChecksBaseFragment {
 
     @Override
     protected void updateItems(String query, boolean forceRefresh) {
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
         updateVisibleItems();
     }
 

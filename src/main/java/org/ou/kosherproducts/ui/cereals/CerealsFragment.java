@@ -66,9 +66,9 @@ public class CerealsFragment extends CerealsBaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         getActivity().setTitle(StringUtils.getTitleFont(mBrand));
 
-        // Only a fresh start loads the cereals; on recreation the list is rebuilt from the data
-        // already held by the manager.
-        if (savedInstanceState == null) {
+        // A fresh start, or a restore that holds no cereals (the process was killed), loads the
+        // cereals; otherwise the list is rebuilt from the data already held by the manager.
+        if (savedInstanceState == null || mBrachot.isEmpty()) {
             getCereals(false);
         }
         else {
@@ -107,6 +107,10 @@ public class CerealsFragment extends CerealsBaseFragment {
 
     @Override
     protected void updateItems(String query, boolean onStart) {
+        // The view may already be destroyed when a load finishes
+        if (mAdapter == null) {
+            return;
+        }
         updateVisibleItems();
     }
 
