@@ -91,6 +91,7 @@ public class AlertsManager extends BaseManager<Alert> {
             double pageNumberDouble = mAlerts.size() / (double) pageSize;
             page += (int) Math.floor(pageNumberDouble);
         }
+        final int pageAsked = page;
         if (type == Alert.AlertType.GENERAL) {
             return NetworkHandler.getAlertsByPage(page, pageSize).onSuccessTask(new Continuation<TaskResults, Task<List<Alert>>>() {
                 @Override
@@ -99,8 +100,9 @@ public class AlertsManager extends BaseManager<Alert> {
                     AlertsJson alertsJson = AlertsJson.fromJson(task.getResult().result);
                     mTotalAlerts = alertsJson.getPostsNumber();
                     List<Alert> items = alertsJson.getAllAlertsList();
-                    // Appends the page to the existing list, so calling this twice before the
-                    // first call finishes can add the same page twice.
+                    // Appends the page to the existing list; an answer to a page already held
+                    // (asked for twice before the first answer came) takes that page's place.
+                    if (mAlerts.size() > (pageAsked - 1) * pageSize) mAlerts.subList((pageAsked - 1) * pageSize, mAlerts.size()).clear();
                     mAlerts.addAll(items);
                     fireItemsUpdated();
                     return Task.forResult(mAlerts);
@@ -114,6 +116,7 @@ public class AlertsManager extends BaseManager<Alert> {
                     AlertNewlyCertifiedJson newCertJson = AlertNewlyCertifiedJson.fromJson(task.getResult().result);
                     mTotalAlerts = newCertJson.total;
                     List<Alert> items = newCertJson.getAllItems();
+                    if (mAlerts.size() > (pageAsked - 1) * pageSize) mAlerts.subList((pageAsked - 1) * pageSize, mAlerts.size()).clear();
                     mAlerts.addAll(items);
                     fireItemsUpdated();
                     return Task.forResult(mAlerts);

@@ -245,8 +245,9 @@ public class RestaurantsManager extends BaseManager<Restaurant> {
                                 //Append the results to the ones obtained by previous request
                                 ResultsContainer<Restaurant> results = mRestaurants.get(taskResults.url);
                                 // Appending keeps the container's total from the first page; the
-                                // total in later pages is ignored.
-                                results.addAll(restaurants);
+                                // total in later pages is ignored. A page that an answer to the
+                                // same page request has already added is not added again.
+                                if (results.getResultsSize() <= (Integer.parseInt(taskResults.pageNumber) - 1) * 20) results.addAll(restaurants);
                                 mRestaurants.put(taskResults.url, results);
                             }
                         }
