@@ -82,12 +82,6 @@ public class ProductSearchManager extends BaseManager<Product> {
                         AlertNewlyCertifiedJson npsJson = AlertNewlyCertifiedJson.fromJson(task.getResult().result);
                         mTotalProducts = npsJson.total;
                         List<Product> products = npsJson.getProducts();
-                        int tmp = 0;
-                        // tmp counts the full pages held now; it can differ from the count when
-                        // the request was made if other responses arrived in between.
-                        if (mProducts.size() > 0) {
-                            tmp = (int) Math.floor(mProducts.size() / 20.0);
-                        }
                         // The usual path: the list holds just the pages before the one asked for,
                         // so the response is appended.
                         if (mProducts.size() <= (currentPage - 1) * 20) {
@@ -101,7 +95,7 @@ public class ProductSearchManager extends BaseManager<Product> {
                             mProducts = tp;
                         }
                         fireItemsUpdated();
-                        Log.d(TAG, "getProducts Task success, currentPage= " + tmp + " mProducts.size()= " + mProducts.size() + " total: " + mTotalProducts);
+                        Log.d(TAG, "getProducts Task success, currentPage= " + currentPage + " mProducts.size()= " + mProducts.size() + " total: " + mTotalProducts);
 
                         return Task.forResult(mProducts);
                     }
