@@ -33,8 +33,8 @@ public class CustomTextView extends TextView {
     private void setCustomFont(Context ctx, AttributeSet attrs) {
 
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        // Index 0 is the first attribute in the CustomTextView styleable; null if unset.
-        String customFont = ta.getString(0);
+        // Null if unset.
+        String customFont = ta.getString(R.styleable.CustomTextView_customFont);
         setCustomFont(ctx, customFont);
         // The TypedArray must be recycled after reading.
         ta.recycle();

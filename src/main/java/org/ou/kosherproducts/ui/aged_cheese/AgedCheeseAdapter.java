@@ -46,7 +46,7 @@ public class AgedCheeseAdapter extends BaseLoadErrorAdapter {
         if (mCurrentViewType == VIEW_ITEM){
             // 100 is the empty view type handled by the base adapter
             return  (mCheeses.isEmpty() || mCheeses.get(position) == null) ?
-                    (mIsEmpty ? 100 : VIEW_PROG) : VIEW_ITEM;
+                    (mIsEmpty ? VIEW_EMPTY : VIEW_PROG) : VIEW_ITEM;
         }else {
             return VIEW_NOT_FOUND;
         }
@@ -91,7 +91,7 @@ public class AgedCheeseAdapter extends BaseLoadErrorAdapter {
         }else if (viewType == VIEW_PROG) {
             view = inflater.inflate(R.layout.progress_bar, parent, false);
             viewHolder = new ProgressViewHolder(view);
-        }else if (viewType == 100){
+        }else if (viewType == VIEW_EMPTY){
             viewHolder = super.onCreateViewHolder(parent, viewType);
         }else {
             view = inflater.inflate(R.layout.no_results_layout, parent, false);

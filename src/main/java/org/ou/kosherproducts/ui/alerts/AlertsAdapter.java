@@ -60,7 +60,7 @@ public class AlertsAdapter extends AlertsAdapterBase {
     RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
 
     // View type 0 is the progress row created by the base class; only its colour is changed here.
-    if (viewType == 0) {
+    if (viewType == VIEW_PROG) {
       ProgressViewHolder progressViewHolder = (ProgressViewHolder) viewHolder;
       progressViewHolder.applyProgressBarColor(R.color.colorOrange);
     }

@@ -82,16 +82,16 @@ public abstract class AlertsAdapterBase extends BaseScrollAdapter {
   public int getItemViewType(int position) {
     // Progress bar row
     if (position == getItemCount() - 1 && mShowProgress)
-      return 0;
+      return VIEW_PROG;
 
     // Empty "No results found to display" ?
     if (mIsEmpty) {
       // When empty, getItemCount is 1, so this single row is the empty view.
-      return 100;
+      return VIEW_EMPTY;
     }
 
     // Regular alert row
-    return 1;
+    return VIEW_ITEM;
   }
 
   @Override
@@ -121,20 +121,20 @@ public abstract class AlertsAdapterBase extends BaseScrollAdapter {
   // View types: 0 progress bar, 1 alert, 2 section header, 100 empty view
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     RecyclerView.ViewHolder vh = null;
-    if (viewType == 1) {
+    if (viewType == VIEW_ITEM) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.alert_layout, parent, false);
 
       vh = new AllAlertsViewHolder(v);
-    } else if (viewType == 0) {
+    } else if (viewType == VIEW_PROG) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_bar, parent, false);
 
       vh = new ProgressViewHolder(v);
-    } else if (viewType == 2) {
+    } else if (viewType == VIEW_SECTION) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_layout, parent, false);
 
       vh = new AlertSectionViewHolder(v);
     }
-    else if (viewType == 100) {
+    else if (viewType == VIEW_EMPTY) {
       return super.onCreateViewHolder(parent, viewType);
     }
     return vh;

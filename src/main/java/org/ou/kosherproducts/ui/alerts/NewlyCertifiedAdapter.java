@@ -67,14 +67,14 @@ public class NewlyCertifiedAdapter extends AlertsAdapterBase {
     int ret = super.getItemViewType(position);
 
     // Progress bar and empty view keep their type
-    if (ret == 0 || ret == 100)
+    if (ret == VIEW_PROG || ret == VIEW_EMPTY)
       return ret;
 
     int nextValue = 0;
 
     for (Map.Entry<String, List<Alert>> entry : mAlerts.entrySet()) {
       // A position equal to the running offset is a section header.
-      if (nextValue == position) return 2;
+      if (nextValue == position) return VIEW_SECTION;
       nextValue++;
 
       int index = position - nextValue;
@@ -82,11 +82,11 @@ public class NewlyCertifiedAdapter extends AlertsAdapterBase {
       List<Alert> alerts = entry.getValue();
 
       // Found it ?
-      if (index < alerts.size())  return 1;
+      if (index < alerts.size())  return VIEW_ITEM;
       nextValue += alerts.size();
     }
 
-    return 1;
+    return VIEW_ITEM;
   }
 
   @Override

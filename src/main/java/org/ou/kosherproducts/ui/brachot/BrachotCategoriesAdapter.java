@@ -46,13 +46,13 @@ public class BrachotCategoriesAdapter extends BaseLoadErrorAdapter
         // set, otherwise a progress spinner.
         if (mCurrentViewType == VIEW_CATEGORIES) {
             if (mCategories.isEmpty() || mCategories.get(position) == null) {
-                return mIsEmpty ? 100 : VIEW_PROG;
+                return mIsEmpty ? VIEW_EMPTY : VIEW_PROG;
             }
             return VIEW_CATEGORIES;
         }
         if (mCurrentViewType == VIEW_PRODUCTS) {
             if (mBrachot.isEmpty() || mBrachot.get(position) == null) {
-                return mIsEmpty ? 100 : VIEW_PROG;
+                return mIsEmpty ? VIEW_EMPTY : VIEW_PROG;
             }
             return VIEW_PRODUCTS;
         }
@@ -107,7 +107,7 @@ public class BrachotCategoriesAdapter extends BaseLoadErrorAdapter
                     .inflate(R.layout.progress_bar, parent, false);
             ProgressViewHolder vh = new ProgressViewHolder(v);
             return (vh);
-        } else if (viewType == 100) {
+        } else if (viewType == VIEW_EMPTY) {
             return super.onCreateViewHolder(parent, viewType);
         } else {
 

@@ -124,11 +124,11 @@ public class BrachotCategoriesFragment extends BrachotBaseFragment {
         // View type 2 is the category grid, 3 means nothing matched the search, and 1 is the list
         // of matching items.
         if (getQuery().isEmpty()) {
-            mAdapter.setViewType(2);
+            mAdapter.setViewType(BrachotCategoriesAdapter.VIEW_CATEGORIES);
         } else if (brachot.isEmpty()) {
-            mAdapter.setViewType(3);
+            mAdapter.setViewType(BrachotCategoriesAdapter.VIEW_NOT_FOUND);
         } else {
-            mAdapter.setViewType(1);
+            mAdapter.setViewType(BrachotCategoriesAdapter.VIEW_PRODUCTS);
         }
 
         mAdapter.setBrachot(brachot);

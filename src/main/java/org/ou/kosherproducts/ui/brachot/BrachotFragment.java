@@ -66,7 +66,7 @@ public class BrachotFragment extends BrachotBaseFragment {
         // it at construction.
         mCategory = getArguments().getString("category");
         mAdapter = new BrachotCategoriesAdapter(this, mIsEmpty, mCategory);
-        mAdapter.setViewType(1);
+        mAdapter.setViewType(BrachotCategoriesAdapter.VIEW_PRODUCTS);
         mRecyclerView.setAdapter(mAdapter);
 
         getActivity().setTitle(StringUtils.getTitleFont(mCategory));
@@ -99,9 +99,9 @@ public class BrachotFragment extends BrachotBaseFragment {
         }
 
         if (brachot.isEmpty()) {
-            mAdapter.setViewType(3);
+            mAdapter.setViewType(BrachotCategoriesAdapter.VIEW_NOT_FOUND);
         } else {
-            mAdapter.setViewType(1);
+            mAdapter.setViewType(BrachotCategoriesAdapter.VIEW_PRODUCTS);
         }
         mAdapter.setBrachot(brachot);
     }

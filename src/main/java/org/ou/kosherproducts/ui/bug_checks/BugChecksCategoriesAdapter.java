@@ -82,10 +82,10 @@ public class BugChecksCategoriesAdapter extends BaseLoadErrorAdapter {
             return VIEW_PRODUCTS;
         } else if (mIsEmpty) {
             // Empty-state view provided by the base adapter
-            return 100;
+            return VIEW_EMPTY;
         }
         // Loading in progress
-        return 0;
+        return VIEW_PROG;
     }
 
     private int getCategoryViewType(int position) {
@@ -93,10 +93,10 @@ public class BugChecksCategoriesAdapter extends BaseLoadErrorAdapter {
             return VIEW_CATEGORIES;
         } else if (mIsEmpty) {
             // Empty-state view provided by the base adapter
-            return 100;
+            return VIEW_EMPTY;
         }
         // Loading in progress
-        return 0;
+        return VIEW_PROG;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BugChecksCategoriesAdapter extends BaseLoadErrorAdapter {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.progress_bar, parent, false);
             return new ProgressViewHolder(view);
-        } else if (viewType == 100) {
+        } else if (viewType == VIEW_EMPTY) {
             return super.onCreateViewHolder(parent, viewType);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(

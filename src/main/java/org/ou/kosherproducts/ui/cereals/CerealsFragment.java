@@ -62,7 +62,7 @@ public class CerealsFragment extends CerealsBaseFragment {
 
         mBrand = getArguments().getString("brand");
         mAdapter = new CerealsBrandsAdapter(this, mIsEmpty, mBrand);
-        mAdapter.setViewType(1);
+        mAdapter.setViewType(CerealsBrandsAdapter.VIEW_PRODUCTS);
         mRecyclerView.setAdapter(mAdapter);
         getActivity().setTitle(StringUtils.getTitleFont(mBrand));
 
@@ -97,10 +97,10 @@ public class CerealsFragment extends CerealsBaseFragment {
         }
         // 3 shows the empty view, 1 the item list
         if (filteredItems.isEmpty()) {
-            mAdapter.setViewType(3);
+            mAdapter.setViewType(CerealsBrandsAdapter.VIEW_NOT_FOUND);
         }
         else {
-            mAdapter.setViewType(1);
+            mAdapter.setViewType(CerealsBrandsAdapter.VIEW_PRODUCTS);
         }
         mAdapter.setBrachot(filteredItems);
     }

@@ -66,7 +66,7 @@ public class FaqCategoriesAdapter extends org.ou.kosherproducts.ui.BaseLoadError
         }
         // 100 is the empty view type
         if (mIsEmpty){
-            return 100;
+            return VIEW_EMPTY;
         }
         return VIEW_PROG;
     }

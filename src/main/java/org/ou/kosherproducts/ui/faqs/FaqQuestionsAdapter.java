@@ -67,7 +67,7 @@ public class FaqQuestionsAdapter extends org.ou.kosherproducts.ui.BaseLoadErrorA
         }
         // 100 is the empty view type
         if (mIsEmpty){
-            return 100;
+            return VIEW_EMPTY;
         }
         return VIEW_PROG;
     }

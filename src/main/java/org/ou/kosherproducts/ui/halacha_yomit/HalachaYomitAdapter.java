@@ -50,26 +50,26 @@ public class HalachaYomitAdapter extends BaseScrollAdapter {
         // The progress row is checked first so it wins on the last position. The codes are 0 for
         // progress, 100 for the load error, 3 for no results and 1 for an item.
         if (position == getItemCount() - 1 && mShowProgress) {
-            return 0;
+            return VIEW_PROG;
         }
         if (mIsEmpty){
-            return 100;
+            return VIEW_EMPTY;
         }
         if (mHalachaYomit.isEmpty()) {
-            return 3;
+            return VIEW_NOT_FOUND;
         }
-        return 1;
+        return VIEW_ITEM;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
+        if (viewType == VIEW_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.halacha_yomit_layout, parent, false);
             return new HalachaYomitAdapter.HalachaYomitViewHolder(view);
-        } else if(viewType == 0) {
+        } else if(viewType == VIEW_PROG) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_bar, parent, false);
             return new ProgressViewHolder(view);
-        } else if (viewType == 100){
+        } else if (viewType == VIEW_EMPTY){
             // viewType 100 is built by the base adapter as its empty-state holder.
             return super.onCreateViewHolder(parent,viewType);
         } else{

@@ -67,7 +67,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private int visibleThreshold = 2;
 
-    private int mCurrentViewType = 0;
+    private int mCurrentViewType = VIEW_NO_SEARCH;
     private List<Product> mProducts = new ArrayList<>();
     private List<String> mSuggestions = new ArrayList<>();
 

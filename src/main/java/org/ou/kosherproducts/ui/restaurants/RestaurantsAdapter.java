@@ -84,25 +84,25 @@ public class RestaurantsAdapter extends BaseScrollAdapter {
         // The progress check comes first, so while loading the last row is always the spinner,
         // even when mIsEmpty is set.
         if ((position == getItemCount() - 1) && mShowProgress) // loadmore progress bar indicator
-            return 0;
+            return VIEW_PROG;
         else if (mIsEmpty) // no results available
-            return 100;
+            return VIEW_EMPTY;
         else if (mRestaurants.isEmpty())
-            return 3;
+            return VIEW_NOT_FOUND;
         // The view types are 0 for progress, 1 for a result, 3 for no results and 100 for empty;
         // onCreateViewHolder relies on these numbers.
-        return 1; // Result row
+        return VIEW_ITEM; // Result row
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
+        if (viewType == VIEW_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.restaurants_layout, parent, false);
             return new RestaurantViewHolder(view);
-        } else if (viewType == 0) {
+        } else if (viewType == VIEW_PROG) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_bar, parent, false);
             return new ProgressViewHolder(view);
-        } else if (viewType == 100) { // empty view holder
+        } else if (viewType == VIEW_EMPTY) { // empty view holder
             return super.onCreateViewHolder(parent, viewType);
         }
 

@@ -31,7 +31,7 @@ public class TabDrinkAdapter extends BaseLoadErrorAdapter {
      * Starts at VIEW_ITEM. Any other value set through setViewType makes every row a not-found
      * row.
      */
-    private int mCurrentViewType = 1;
+    private int mCurrentViewType = VIEW_ITEM;
 
     public TabDrinkAdapter(boolean isEmpty, String title) {
         super(isEmpty, title);
@@ -45,7 +45,7 @@ public class TabDrinkAdapter extends BaseLoadErrorAdapter {
                 if (mIsEmpty) {
                     // 100 is the view type that onCreateViewHolder hands to BaseLoadErrorAdapter
                     // for the empty/error view. Both places must use the same value.
-                    return 100;
+                    return VIEW_EMPTY;
                 }
                 return VIEW_PROG;
             } else {
@@ -100,7 +100,7 @@ public class TabDrinkAdapter extends BaseLoadErrorAdapter {
             v = inflater.inflate(R.layout.progress_bar, viewGroup, false);
             viewHolder = new ProgressViewHolder(v);
         }
-        else if (i == 100) {
+        else if (i == VIEW_EMPTY) {
             viewHolder = super.onCreateViewHolder(viewGroup, i);
         }
         else {
