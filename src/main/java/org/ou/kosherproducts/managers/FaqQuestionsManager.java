@@ -50,10 +50,10 @@ public class FaqQuestionsManager extends BaseManager<Question> {
                     @Override
                     public Task<List<Question>> then(Task<TaskResults> task) throws Exception {
                         Log.d(TAG, "getFaqQuestions Task success");
-                        PostsJson categoriesJson = PostsJson.fromJson(task.getResult().result);
+                        PostsJson questionsJson = PostsJson.fromJson(task.getResult().result);
                         // Replaces the list object, so earlier references from getItems keep stale
                         // contents.
-                        mFaqQuestions = categoriesJson.getQuestions();
+                        mFaqQuestions = questionsJson.getQuestions();
                         fireItemsUpdated();
                         return Task.forResult(mFaqQuestions);
                     }

@@ -32,7 +32,7 @@ public class ProductSearchManager extends BaseManager<Product> {
     /**
      * Counts the searches started, so a response to an earlier search is told apart and dropped.
      */
-    int mSearch = 0;
+    int mSearchCount = 0;
 
     @Override
     public List<Product> getItems() {
@@ -61,22 +61,22 @@ public class ProductSearchManager extends BaseManager<Product> {
                                                   final boolean[] filters) {
         // pages hold 20 products each
         final int currentPage = (int) Math.floor(mProducts.size() / 20.0) + 1;
-        final int search = mSearch;
+        final int searchCount = mSearchCount;
         final boolean passoverFilter = updatePassoverFilter(filters);
         // Unchecked positions are skipped, so an all-false array sends empty filter sets.
-        final EnumSet<NetworkHandler.DairyPareveMeat> dairyPareveMeatFile = updateDpmFilters(filters);
+        final EnumSet<NetworkHandler.DairyPareveMeat> dairyPareveMeatFilter = updateDpmFilters(filters);
         final EnumSet<NetworkHandler.ProductType> productTypeFilter = updateProductTypeFilters(filters);
 
-        Log.d(TAG, "doLoadMoreProducts - " + passoverFilter + " " + dairyPareveMeatFile + " " + productTypeFilter
+        Log.d(TAG, "doLoadMoreProducts - " + passoverFilter + " " + dairyPareveMeatFilter + " " + productTypeFilter
             + " isSuggest=" + isSuggest);
 
         return NetworkHandler.getProducts(query, isSuggest, passoverFilter, currentPage,
-                                          20, dairyPareveMeatFile, productTypeFilter)
+                                          20, dairyPareveMeatFilter, productTypeFilter)
                 .onSuccessTask(new Continuation<TaskResults, Task<List<Product>>>() {
                     @Override
                     public Task<List<Product>> then(Task<TaskResults> task) throws Exception {
                         // A new search was started since this request, so its answer is dropped.
-                        if (search != mSearch) {
+                        if (searchCount != mSearchCount) {
                             return Task.cancelled();
                         }
                         AlertNewlyCertifiedJson npsJson = AlertNewlyCertifiedJson.fromJson(task.getResult().result);
@@ -104,7 +104,7 @@ public class ProductSearchManager extends BaseManager<Product> {
 
 
     public void clear() {
-        mSearch++;
+        mSearchCount++;
         mProducts.clear();
         fireItemsUpdated();
     }

@@ -298,11 +298,11 @@ public class RestaurantsManager extends BaseManager<Restaurant> {
 
         strFullUrl = uri.build().toString();
 
-        String strDply = buildFilterUrlRestaurantsDpm(dpmSet);
+        String strDpm = buildFilterUrlRestaurantsDpm(dpmSet);
 
-        if (!strDply.isEmpty()) {
+        if (!strDpm.isEmpty()) {
             // Picks "&" or "?" depending on whether Uri.Builder already added any parameter.
-            strFullUrl += (strFullUrl.contains("?")? "&":"?") + strDply;
+            strFullUrl += (strFullUrl.contains("?")? "&":"?") + strDpm;
         }
 
         Log.d(TAG, "getRestaurants, url="+strFullUrl);

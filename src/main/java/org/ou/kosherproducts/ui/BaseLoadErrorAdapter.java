@@ -18,9 +18,9 @@ public class BaseLoadErrorAdapter extends RecyclerView.Adapter<RecyclerView.View
     protected boolean mIsEmpty;
     private String name;
 
-    public BaseLoadErrorAdapter(boolean isEmpty, String s) {
+    public BaseLoadErrorAdapter(boolean isEmpty, String name) {
         this.mIsEmpty = isEmpty;
-        this.name = s;
+        this.name = name;
     }
 
     @Override

@@ -19,8 +19,8 @@ public abstract class BaseScrollAdapter extends BaseLoadErrorAdapter {
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
 
-    public BaseScrollAdapter(RecyclerView recyclerView, boolean isEmpty, String s) {
-        super(isEmpty, s);
+    public BaseScrollAdapter(RecyclerView recyclerView, boolean isEmpty, String name) {
+        super(isEmpty, name);
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -64,8 +64,8 @@ public class AlertsJson {
         // these posts.
         gsonBuilder.registerTypeAdapter(MetaDataJson.class, new MetaDataAdapter());
 
-        Gson parsePosts = gsonBuilder.create();
-        return parsePosts.fromJson(json, AlertsJson.class);
+        Gson gson = gsonBuilder.create();
+        return gson.fromJson(json, AlertsJson.class);
     }
 
     @Override

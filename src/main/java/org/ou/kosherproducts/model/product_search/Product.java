@@ -1,7 +1,5 @@
 package org.ou.kosherproducts.model.product_search;
 
-import java.util.Objects;
-
 /**
  * Immutable search result; conditions is built once in the constructor from the passover status,
  * yoshon and dairy-equipment values.
@@ -21,8 +19,8 @@ public class Product {
     private static String passoverStatusForS = "Kosher for Passover ONLY when bearing special certification.";
     private static String passoverStatusForK = "Acceptable for Passover Kitniyot users. OU Kitniyot symbol required.";
 
-    public Product(String brand, String symbol, String passoverStatus_, String productName, String dpm, String passoverStatus, String yoshon, Boolean isDairyEquipment) {
-        String passoverStatus1;
+    public Product(String brand, String symbol, String conditions, String productName, String dpm, String passoverStatus, String yoshon, Boolean isDairyEquipment) {
+        String passStatus;
         this.brand = brand;
         this.symbol = symbol;
         this.productName = productName;
@@ -31,37 +29,37 @@ public class Product {
         this.yoshon = yoshon;
         this.isDairyEquipment = isDairyEquipment;
         // Without an explicit status text, derive it from the passover status code
-        if(passoverStatus_ == null){
+        if(conditions == null){
             // Only the codes Y, K, S and N map to text; any other code leaves the derived status
             // null.
             switch (passoverStatus){
                 case "Y":
-                    passoverStatus1 = passoverStatusForY;
+                    passStatus = passoverStatusForY;
                     break;
                 case "K":
-                    passoverStatus1 = passoverStatusForK;
+                    passStatus = passoverStatusForK;
                     break;
                 case "S":
-                    passoverStatus1 = passoverStatusForS;
+                    passStatus = passoverStatusForS;
                     break;
                 case "N":
-                    passoverStatus1 = passoverStatusForN;
+                    passStatus = passoverStatusForN;
                     break;
                 default:
-                    passoverStatus1 = passoverStatus_;
+                    passStatus = conditions;
             }
         }
-        else passoverStatus1 = passoverStatus_;
+        else passStatus = conditions;
 
 
         if(yoshon != null && !yoshon.isEmpty()){
             // A status is prefixed to yoshon only when non-empty, so an empty status adds no
             // leading space.
-            if(passoverStatus1 != null &&  !Objects.requireNonNull(passoverStatus1).isEmpty())
-                yoshon = passoverStatus1 + " " + yoshon;
+            if(passStatus != null &&  !passStatus.isEmpty())
+                yoshon = passStatus + " " + yoshon;
         }
         else
-            yoshon  = passoverStatus1;
+            yoshon  = passStatus;
 
         // Unboxes isDairyEquipment, so a null value throws NullPointerException here.
         if(isDairyEquipment)

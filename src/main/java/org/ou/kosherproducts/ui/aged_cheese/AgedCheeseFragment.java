@@ -154,8 +154,8 @@ public class AgedCheeseFragment extends Fragment {
         });
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean b) {
-                Utils.changeKeyboardVisibility(getActivity(), view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                Utils.changeKeyboardVisibility(getActivity(), view, hasFocus);
             }
         });
 
@@ -230,8 +230,8 @@ public class AgedCheeseFragment extends Fragment {
      * manager is null.
      */
     public void updateAgedCheese() {
-        KosherApplication kherApp = KosherApplication.getInstance(getContext());
-        AgedCheeseManager manager = kherApp.getAgedCheeseManager();
+        KosherApplication application = KosherApplication.getInstance(getContext());
+        AgedCheeseManager manager = application.getAgedCheeseManager();
         if (manager != null) {
             manager.getAgedCheese(false).continueWith(new Continuation<List<AgedCheese>, Object>() {
                 @Override

@@ -34,9 +34,9 @@ public class NewlyCertifiedFragment extends AlertsFragmentBase {
     private SortedMap<String, List<Alert>> mAlerts = new TreeMap<>();
 
     @Override
-    void createAdapter(RecyclerView recyclerView, boolean isTwoPaneView) {
+    void createAdapter(RecyclerView recyclerView, boolean isEmpty) {
         String title = getResources().getString(R.string.title_newly_certified);
-        mAdapter = new NewlyCertifiedAdapter(this, mRecyclerView, isTwoPaneView, title);
+        mAdapter = new NewlyCertifiedAdapter(this, mRecyclerView, isEmpty, title);
     }
 
     public static NewlyCertifiedFragment newInstance() {

@@ -49,7 +49,7 @@ public abstract class BrachotBaseFragment extends Fragment implements
 
     protected abstract void handleBrachotLoadingError();
     protected abstract void updateVisibleItems();
-    protected abstract void updateItems(String query, boolean isFirstLoad);
+    protected abstract void updateItems(String query, boolean forceRefresh);
     protected void updateItemsOnSubmit(String query) {
     }
 

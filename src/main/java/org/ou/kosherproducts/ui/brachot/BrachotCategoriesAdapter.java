@@ -158,8 +158,8 @@ public class BrachotCategoriesAdapter extends BaseLoadErrorAdapter
     }
 
     public BrachotCategoriesAdapter(OnItemClickListener listener,
-                                    boolean isTablet, String title) {
-        super(isTablet, title);
+                                    boolean isEmpty, String title) {
+        super(isEmpty, title);
         this.listener = listener;
     }
 

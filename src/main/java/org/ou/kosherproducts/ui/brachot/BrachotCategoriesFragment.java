@@ -85,7 +85,7 @@ public class BrachotCategoriesFragment extends BrachotBaseFragment {
     }
 
     @Override
-    protected void updateItems(String query, boolean toClear) {
+    protected void updateItems(String query, boolean forceRefresh) {
         // The view may already be destroyed when a load finishes
         if (mAdapter == null) {
             return;
@@ -93,7 +93,7 @@ public class BrachotCategoriesFragment extends BrachotBaseFragment {
         if (query.isEmpty()) {
             // Switch to the grid only when forced or still in list mode, so addItemDecoration is
             // not called twice and spacing does not double.
-            if (toClear || mRecyclerView.getLayoutManager() == mLinearLayoutManager) {
+            if (forceRefresh || mRecyclerView.getLayoutManager() == mLinearLayoutManager) {
                 // The adapter is detached before the layout manager changes so the views are
                 // rebound under the new layout.
                 mRecyclerView.setAdapter(null);
@@ -103,7 +103,7 @@ public class BrachotCategoriesFragment extends BrachotBaseFragment {
             }
         } else {
             // Leaving the grid removes the decoration, so list rows get no grid spacing.
-            if (toClear || mRecyclerView.getLayoutManager() == mGridLayoutManager) {
+            if (forceRefresh || mRecyclerView.getLayoutManager() == mGridLayoutManager) {
                 mRecyclerView.setAdapter(null);
                 mRecyclerView.removeItemDecoration(mDecorator);
                 mRecyclerView.setLayoutManager(mLinearLayoutManager);

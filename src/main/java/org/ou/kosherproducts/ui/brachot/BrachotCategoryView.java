@@ -27,7 +27,7 @@ public class BrachotCategoryView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Sets the height of the Category view to a fixed ratio of its width
-        int height = View.MeasureSpec.makeMeasureSpec((int) ( View.MeasureSpec.getSize(widthMeasureSpec) * CATEGORY_ASPECT_RATIO), View.MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, height);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec((int) ( View.MeasureSpec.getSize(widthMeasureSpec) * CATEGORY_ASPECT_RATIO), View.MeasureSpec.EXACTLY);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }

@@ -107,7 +107,7 @@ public class BrachotFragment extends BrachotBaseFragment {
     }
 
     @Override
-    protected void updateItems(String query, boolean toClear) {
+    protected void updateItems(String query, boolean forceRefresh) {
         // The view may already be destroyed when a load finishes
         if (mAdapter == null) {
             return;

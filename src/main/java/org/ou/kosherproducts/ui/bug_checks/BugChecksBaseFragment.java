@@ -184,10 +184,10 @@ public abstract class BugChecksBaseFragment extends Fragment implements BugCheck
             filteredBugChecks = new ArrayList<>();
             String displayName;
             query = StringUtils.removeDiacriticalMarks(query.toLowerCase());
-            for (BugChecks bugchecks1 : bugChecks) {
-                displayName = StringUtils.removeDiacriticalMarks(bugchecks1.getDisplayName()).toLowerCase();
+            for (BugChecks bugCheck : bugChecks) {
+                displayName = StringUtils.removeDiacriticalMarks(bugCheck.getDisplayName()).toLowerCase();
                 if (displayName.contains(query)) {
-                    filteredBugChecks.add(bugchecks1);
+                    filteredBugChecks.add(bugCheck);
                 }
             }
         } else {
@@ -196,7 +196,7 @@ public abstract class BugChecksBaseFragment extends Fragment implements BugCheck
         return filteredBugChecks;
     }
 
-    abstract protected void updateItems(String query, boolean isFilterNeedReset);
+    abstract protected void updateItems(String query, boolean forceRefresh);
 
     protected void updateItemsOnSubmit(String query) {}
 

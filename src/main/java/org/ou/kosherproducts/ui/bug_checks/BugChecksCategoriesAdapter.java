@@ -52,9 +52,9 @@ public class BugChecksCategoriesAdapter extends BaseLoadErrorAdapter {
         void onBugChecksClick(BugChecks bugChecks);
     }
 
-    public BugChecksCategoriesAdapter(OnItemClickListener listener, boolean showLoadMore,
+    public BugChecksCategoriesAdapter(OnItemClickListener listener, boolean isEmpty,
                                       String category) {
-        super(showLoadMore, category);
+        super(isEmpty, category);
 
         mCategories = new ArrayList<>();
         mBugChecks = new ArrayList<>();

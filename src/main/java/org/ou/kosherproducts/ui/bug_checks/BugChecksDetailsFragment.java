@@ -54,11 +54,11 @@ public class BugChecksDetailsFragment extends Fragment {
         // insectType and insectLocation are checked only for empty, so a null here throws.
         insectType.setText(bugChecks.insectType.isEmpty() ? "Data Missing" : bugChecks.insectType);
         insectLocation.setText(bugChecks.insectLocation.isEmpty() ? "Data Missing" : bugChecks.insectLocation);
-        String post = bugChecks.inspectionMethod;
-        if ((post == null) || (post.length() == 0)) {
-            post = getString(R.string.no_comments);
+        String inspectionMethod = bugChecks.inspectionMethod;
+        if ((inspectionMethod == null) || (inspectionMethod.length() == 0)) {
+            inspectionMethod = getString(R.string.no_comments);
         }
-        howToLook.setText(post);
+        howToLook.setText(inspectionMethod);
         // Loads the image asynchronously into the view.
         Picasso.get().load(bugChecks.image).into(foodImage);
         return view;

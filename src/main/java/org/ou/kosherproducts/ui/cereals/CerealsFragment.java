@@ -106,7 +106,7 @@ public class CerealsFragment extends CerealsBaseFragment {
     }
 
     @Override
-    protected void updateItems(String query, boolean onStart) {
+    protected void updateItems(String query, boolean forceRefresh) {
         // The view may already be destroyed when a load finishes
         if (mAdapter == null) {
             return;

@@ -33,10 +33,10 @@ public class FaqQuestionsAdapter extends org.ou.kosherproducts.ui.BaseLoadErrorA
     }
 
     // ViewHolder
-    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public class QuestionViewHolder extends RecyclerView.ViewHolder {
         protected TextView data;
 
-        public CategoryViewHolder(View v) {
+        public QuestionViewHolder(View v) {
             super(v);
             data = (TextView)v.findViewById(R.id.data);
             v.setOnClickListener(new View.OnClickListener() {
@@ -81,8 +81,8 @@ public class FaqQuestionsAdapter extends org.ou.kosherproducts.ui.BaseLoadErrorA
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof CategoryViewHolder) {
-            CategoryViewHolder faqQuestion = (CategoryViewHolder) holder;
+        if (holder instanceof QuestionViewHolder) {
+            QuestionViewHolder faqQuestion = (QuestionViewHolder) holder;
             Question item = mQuestions.get(position);
             // Question text may hold HTML markup, so it is parsed rather than shown raw.
             faqQuestion.data.setText(Html.fromHtml(item.question));
@@ -95,7 +95,7 @@ public class FaqQuestionsAdapter extends org.ou.kosherproducts.ui.BaseLoadErrorA
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_layout, parent, false);
-            return new CategoryViewHolder(v);
+            return new QuestionViewHolder(v);
         }
         if (viewType == VIEW_PROG) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_bar, parent, false);

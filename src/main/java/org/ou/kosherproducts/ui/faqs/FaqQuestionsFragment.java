@@ -191,14 +191,14 @@ public class FaqQuestionsFragment extends Fragment implements FaqQuestionsAdapte
             } else {
                 Log.d(TAG, "getFaqQuestionsFragment Task success");
 
-                faqCategoriesLoaded(task.getResult());
+                faqQuestionsLoaded(task.getResult());
             }
 
             return null;
         }
     };
 
-    void faqCategoriesLoaded(List<Question> faqQuestions) {
+    void faqQuestionsLoaded(List<Question> faqQuestions) {
         mFaqQuestions = faqQuestions;
         // The view may already be destroyed when a load finishes
         if (mAdapter == null) {

@@ -77,9 +77,9 @@ public class PasYisroelFragment extends Fragment {
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
-							JSONObject json2= json
+							JSONObject content= json
 									.getJSONObject("content");
-							String page_html =  json2.getString("rendered");
+							String page_html =  content.getString("rendered");
 							// The table style makes table cells and rows display as blocks, so a
 							// wide table stacks vertically. Odd rows get a grey background and odd
 							// cells are bold.

@@ -56,7 +56,7 @@ public class RestaurantsFragment extends Fragment implements RestaurantsAdapter.
     public interface OnItemSelectedListener {
         public void onItemRestaurantSelected(Restaurant restaurant);
 
-        public void onItemRestaurantsFilterSelected(boolean[] selectedDpmItems, boolean isPassover, boolean[] mSelectedLocationsItems, boolean[] mSelectedEstablishmentsItems);
+        public void onItemRestaurantsFilterSelected(boolean[] selectedDpmItems, boolean isPassover, boolean[] selectedLocationsItems, boolean[] selectedEstablishmentsItems);
     }
 
     @Override
@@ -364,11 +364,11 @@ public class RestaurantsFragment extends Fragment implements RestaurantsAdapter.
      * Keeps the arrays passed in, not copies. The filter screen and this fragment then share them,
      * so edits made there show up here too.
      */
-    public void onApplyClick(final boolean[] selectedItems, final boolean isPassover, boolean[] mSelectedLocationsItems, boolean[] mSelectedEstablishmentsItems, String location) {
+    public void onApplyClick(final boolean[] selectedItems, final boolean isPassover, boolean[] selectedLocationsItems, boolean[] selectedEstablishmentsItems, String location) {
         mSelectedDpmItems = selectedItems;
         mIsPassover = isPassover;
-        this.mSelectedLocationsItems = mSelectedLocationsItems;
-        this.mSelectedEstablishmentsItems = mSelectedEstablishmentsItems;
+        this.mSelectedLocationsItems = selectedLocationsItems;
+        this.mSelectedEstablishmentsItems = selectedEstablishmentsItems;
         this.mLocation = location;
 
         // Reads indices 0 to 2, so selectedItems must hold at least three entries.

@@ -68,7 +68,7 @@ public class SummerDrinksFragment extends Fragment {
         // the title TextView inside it.
         final int tabsCount = vg.getChildCount();
 
-        final Typeface mTypeface = FontCache.getTypeface(getResources().getAssets(), "fonts/proximanovaregular.ttf");
+        final Typeface typeface = FontCache.getTypeface(getResources().getAssets(), "fonts/proximanovaregular.ttf");
 
         for (int j = 0; j < tabsCount; j++) {
             final ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
@@ -77,7 +77,7 @@ public class SummerDrinksFragment extends Fragment {
             for (int i = 0; i < tabChildCount; i++) {
                 final View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(mTypeface);
+                    ((TextView) tabViewChild).setTypeface(typeface);
                 }
             }
         }

@@ -83,25 +83,25 @@ public class TabDrinkAdapter extends BaseLoadErrorAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v = null;
         // Check the view type.
-        if (i == VIEW_ITEM) {
+        if (viewType == VIEW_ITEM) {
             v = inflater.inflate(R.layout.summer_drink_layout, viewGroup, false);
             viewHolder = new DrinkViewHolder(v);
         }
-        else if (i == VIEW_TITLE) {
+        else if (viewType == VIEW_TITLE) {
             v = inflater.inflate(R.layout.section_layout, viewGroup, false);
             viewHolder = new TitleViewHolder(v);
         }
-        else if (i == VIEW_PROG) {
+        else if (viewType == VIEW_PROG) {
             v = inflater.inflate(R.layout.progress_bar, viewGroup, false);
             viewHolder = new ProgressViewHolder(v);
         }
-        else if (i == VIEW_EMPTY) {
-            viewHolder = super.onCreateViewHolder(viewGroup, i);
+        else if (viewType == VIEW_EMPTY) {
+            viewHolder = super.onCreateViewHolder(viewGroup, viewType);
         }
         else {
             v = inflater.inflate(R.layout.no_results_layout, viewGroup, false);
