@@ -41,8 +41,7 @@ public class CustomTextView extends TextView {
     }
 
     public boolean setCustomFont(Context ctx, String asset) {
-        Typeface tf = null;
-        tf=FontCache.getTypeface(ctx, asset);
+        Typeface tf = FontCache.getTypeface(ctx, asset);
         // Returns false and keeps the current typeface when the cache gives no font.
         if (tf == null) {
             return false;

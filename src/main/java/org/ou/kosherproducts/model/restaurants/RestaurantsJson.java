@@ -36,8 +36,7 @@ public class RestaurantsJson {
         // Throws NullPointerException if the response had no restaurants array.
         for(RestaurantJson restaurantJson: restaurants) {
             try {
-                Restaurant restaurant;
-                restaurantsList.add(restaurant = new Restaurant(restaurantJson.getName(),restaurantJson.getWebsite(),
+                restaurantsList.add(new Restaurant(restaurantJson.getName(),restaurantJson.getWebsite(),
                         restaurantJson.getAddress(),restaurantJson.getEstablishment(), restaurantJson.getLocation(),
                         restaurantJson.getGeo(),restaurantJson.getMdp(),restaurantJson.getPhone(),
                         restaurantJson.getCompany_terminated()));

@@ -101,7 +101,7 @@ public class AlertsFragment extends AlertsFragmentBase {
   @Override
   protected void setNoItemsLoaded() {
     super.setNoItemsLoaded();
-    ((AlertsAdapter) mAdapter).setEmptyView();
+    mAdapter.setEmptyView();
   }
 
 

@@ -99,8 +99,7 @@ public class NewlyCertifiedFragment extends AlertsFragmentBase {
     @Override
     protected void setNoItemsLoaded() {
         super.setNoItemsLoaded();
-        NewlyCertifiedAdapter adapter = (NewlyCertifiedAdapter)mAdapter;
-        adapter.setEmptyView();
+        mAdapter.setEmptyView();
     }
 
     /**

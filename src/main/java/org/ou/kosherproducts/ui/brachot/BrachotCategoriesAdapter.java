@@ -91,30 +91,26 @@ public class BrachotCategoriesAdapter extends BaseLoadErrorAdapter
             BrachotCategoryView v = (BrachotCategoryView) LayoutInflater
                             .from(parent.getContext())
                             .inflate(R.layout.brachot_category_layout, parent, false);
-                    BrachotCategoryViewHolder vh = new BrachotCategoryViewHolder(v);
-                    return (vh);
+                    return new BrachotCategoryViewHolder(v);
         } else if (viewType == VIEW_PRODUCTS) {
 
 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.category_layout, parent, false);
-            BrachotViewHolder vh = new BrachotViewHolder(v);
-            return (vh);
+            return new BrachotViewHolder(v);
 
         } else if (viewType == VIEW_PROG) {
 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.progress_bar, parent, false);
-            ProgressViewHolder vh = new ProgressViewHolder(v);
-            return (vh);
+            return new ProgressViewHolder(v);
         } else if (viewType == VIEW_EMPTY) {
             return super.onCreateViewHolder(parent, viewType);
         } else {
 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.no_results_layout, parent, false);
-            NoResultsViewHolder vh = new NoResultsViewHolder(v);
-            return (vh);
+            return new NoResultsViewHolder(v);
         }
     }
 

@@ -101,8 +101,7 @@ public abstract class BugChecksBaseFragment extends Fragment implements BugCheck
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.bug_checks_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.bug_checks_fragment, container, false);
     }
 
     @Override

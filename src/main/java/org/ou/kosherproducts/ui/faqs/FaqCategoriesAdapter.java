@@ -19,12 +19,12 @@ import org.ou.kosherproducts.ui.ProgressViewHolder;
  * List of FAQ categories; while the list is empty it shows one row, either a progress bar or the
  * empty view.
  */
-public class FaqCategoriesAdapter extends org.ou.kosherproducts.ui.BaseLoadErrorAdapter {
+public class FaqCategoriesAdapter extends BaseLoadErrorAdapter {
 
     protected final int VIEW_ITEM = 1;
     protected final int VIEW_PROG = 0;
     private final OnItemClickListener listener;
-    private List<org.ou.kosherproducts.model.posts.Category> mCategories = new ArrayList<>();
+    private List<Category> mCategories = new ArrayList<>();
 
     // Interface
     public interface OnItemClickListener {
@@ -107,12 +107,12 @@ public class FaqCategoriesAdapter extends org.ou.kosherproducts.ui.BaseLoadError
     /**
      * Position must lie between 0 and the current size, or add throws IndexOutOfBoundsException.
      */
-    public void add(int position, org.ou.kosherproducts.model.posts.Category category) {
+    public void add(int position, Category category) {
         mCategories.add(position, category);
         notifyItemInserted(position);
     }
 
-    public void setItems(List<org.ou.kosherproducts.model.posts.Category> categories) {
+    public void setItems(List<Category> categories) {
         // A null list is ignored and the current items stay on screen.
         if (categories == null) {
             return;

@@ -20,7 +20,7 @@ import org.ou.kosherproducts.ui.ProgressViewHolder;
  * List of FAQ questions; while the list is empty it shows one row, either a progress bar or the
  * empty view.
  */
-public class FaqQuestionsAdapter extends org.ou.kosherproducts.ui.BaseLoadErrorAdapter {
+public class FaqQuestionsAdapter extends BaseLoadErrorAdapter {
 
     protected final int VIEW_ITEM = 1;
     protected final int VIEW_PROG = 0;

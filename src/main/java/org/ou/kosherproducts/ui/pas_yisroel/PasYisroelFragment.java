@@ -67,7 +67,7 @@ public class PasYisroelFragment extends Fragment {
 				}
 			}
 		});
-		RequestQueue queue = mQueue = Volley.newRequestQueue(getContext());
+		mQueue = Volley.newRequestQueue(getContext());
 		String postNumber = "7217";
 		String url = "https://content.example/wp-json/wp/v2/posts/" + postNumber;
 		// Request a string response from the provided URL.
@@ -108,7 +108,7 @@ public class PasYisroelFragment extends Fragment {
 								mWebView.loadDataWithBaseURL(null,html, null, "UTF-8", null);
 							}
 							else {
-								mWebView.restoreState((savedInstanceState));
+								mWebView.restoreState(savedInstanceState);
 							}
 
 						} catch (JSONException e) {
@@ -122,7 +122,7 @@ public class PasYisroelFragment extends Fragment {
 						showError();
 					}
 				});
-		queue.add(stringRequest);
+		mQueue.add(stringRequest);
 		String title = getResources().getString(R.string.title_pas_yisroel);
 		getActivity().setTitle(StringUtils.getTitleFont(title));
 

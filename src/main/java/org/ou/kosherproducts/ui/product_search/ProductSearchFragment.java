@@ -295,9 +295,8 @@ public class ProductSearchFragment extends Fragment implements FilterCategoriesD
                             final String[] queryWords = queryLowerCase.split("\\s");
                             boolean containsAllQueryWords = true;
                             for (final String queryWord : queryWords) {
-                                final String wordLowerCase = queryWord;
                                 final String productNameLowerCase = product.productName.toLowerCase();
-                                if (!productNameLowerCase.contains(wordLowerCase)) {
+                                if (!productNameLowerCase.contains(queryWord)) {
                                     containsAllQueryWords = false;
                                 }
                             }

@@ -314,8 +314,7 @@ public class RestaurantsFragment extends Fragment implements RestaurantsAdapter.
     }
 
     private RestaurantsManager getManager() {
-        RestaurantsManager rm = KosherApplication.getInstance(getActivity()).getRestaurantsManager();
-        return rm;
+        return KosherApplication.getInstance(getActivity()).getRestaurantsManager();
     }
 
     private void loadInitialRestaurants() {
